@@ -1,0 +1,5 @@
+package app.feedback.progress;
+
+public  interface AnimationSpeedControl {
+    void setAnimationSpeed(float speed);
+}

@@ -1,0 +1,24 @@
+package app.feedback.progress;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Hides the shared loadingDialog. The context must be an Activity, because the hide path casts it
+ * without checking.
+ */
+public final class DismissProgressRunnable implements Runnable {
+    public final Context context;
+    public final FragmentManager fragmentManager;
+
+    @Override
+    public final void run() {
+        ProgressUtil.instance.toggleViewProgress(this.context, this.fragmentManager, "", false, null, null);
+    }
+
+    public DismissProgressRunnable(Context context, FragmentManager fragmentManager) {
+        this.context = context;
+        this.fragmentManager = fragmentManager;
+    }
+}

@@ -1,0 +1,7 @@
+package app.feedback.progress;
+
+public  interface ProgressBarControl {
+    void setMax(int max);
+
+    void setProgress(int progress);
+}

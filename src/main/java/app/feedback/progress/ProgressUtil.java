@@ -1,0 +1,315 @@
+package app.feedback.progress;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.valvotra.app.deiui.feedback.notice.NoticeDialogFragment;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+@Metadata(bv = {1, 0, 3}, d1 = "\0J\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0010\u0006\n\u0002\b\u0005\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0006\u0010\u0006\u001a\u00020\u0007J>\u0010\b\u001a\u00020\u00072\b\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u00102\b\u0010\u0011\u001a\u0004\u0018\u00010\u00122\n\b\u0002\u0010\u0013\u001a\u0004\u0018\u00010\u0014J0\u0010\u0015\u001a\u00020\u00072\u0006\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\u0016\u001a\u00020\u000e2\b\b\u0002\u0010\u0017\u001a\u00020\u00182\u0006\u0010\u0011\u001a\u00020\u0012J,\u0010\u0019\u001a\u00020\u00072\b\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\u000f\u001a\u00020\u00102\n\b\u0002\u0010\u0013\u001a\u0004\u0018\u00010\u0014J4\u0010\u0019\u001a\u00020\u00072\b\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u00102\n\b\u0002\u0010\u0013\u001a\u0004\u0018\u00010\u0014J*\u0010\u001a\u001a\u00020\u00072\b\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\u0016\u001a\u00020\u000e2\b\b\u0002\u0010\u0017\u001a\u00020\u0018J\u0018\u0010\u001b\u001a\u00020\u00072\b\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\fJ4\u0010\u001b\u001a\u00020\u00072\b\u0010\t\u001a\u0004\u0018\u00010\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u001c\u001a\u00020\u00102\n\b\u0002\u0010\u0013\u001a\u0004\u0018\u00010\u0014R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0005\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001d", d2 = {"Lcom/valvotra/app/deiui/feedback/notice/DeiUiProgressUtil;",
+        "", "()V", "mNoticeHUD", "Lcom/valvotra/app/deiui/feedback/notice/NoticeDialogFragment$KProgressBuilder;",
+        "mSpecial", "dismiss", "", "displayCustomViewProgress", "context", "Landroid/content/Context;",
+        "fragmentManager", "Landroidx/fragment/app/FragmentManager;", "message", "", "isShow", "", "view",
+        "Landroid/view/View;", "listener", "Landroid/content/DialogInterface$OnCancelListener;",
+        "displayProgressAutoDismiss", "msg", "duration", "", "displaySpecialProgress", "displayTextAutoDismiss", "show",
+        "canCancelable", "uikit_release"}, k = 1, mv = {1, 1, 13})
+public final class ProgressUtil {
+    public static final ProgressUtil instance = new ProgressUtil();
+    public static NoticeDialogFragment.ProgressDialogBuilder progressDialog;
+
+    public static NoticeDialogFragment.ProgressDialogBuilder loadingDialog;
+
+    public static void showProgress$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, String message, boolean canCancelable, DialogInterface.OnCancelListener onCancelListener, int mask, Object marker) {
+        if ((mask & 16) != 0) {
+            onCancelListener = null;
+        }
+        progressUtil.showProgress(context, fragmentManager, message, canCancelable, onCancelListener);
+    }
+
+    public final void showProgress(@Nullable Context context, @NotNull FragmentManager fragmentManager, @NotNull String message, boolean canCancelable, @Nullable DialogInterface.OnCancelListener listener) {
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        if (context == null) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(canCancelable).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
+            if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
+                if (progressDialogBuilder == null) {
+                    Intrinsics.throwNpe();
+                }
+                progressDialogBuilder.show(fragmentManager);
+            }
+        } else {
+            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
+            if (progressDialogBuilder == null) {
+                Intrinsics.throwNpe();
+            }
+            if (progressDialogBuilder.getContext() != context) {
+                dismiss();
+                progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(canCancelable).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
+                if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                    NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = progressDialog;
+                    if (progressDialogBuilder2 == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    progressDialogBuilder2.show(fragmentManager);
+                }
+            }
+        }
+    }
+
+    public final void showWaitProgress(@Nullable Context context, @NotNull FragmentManager fragmentManager) {
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+        if (context == null) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel("请稍等...").setCancellable(false).setCanceledOnTouchOutside(false).setAnimationSpeed(1).setDimAmount(0.5f);
+            if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
+                if (progressDialogBuilder == null) {
+                    Intrinsics.throwNpe();
+                }
+                progressDialogBuilder.show(fragmentManager);
+            }
+        } else {
+            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
+            if (progressDialogBuilder == null) {
+                Intrinsics.throwNpe();
+            }
+            if (progressDialogBuilder.getContext() != context) {
+                dismiss();
+                progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel("请稍等...").setCancellable(false).setCanceledOnTouchOutside(false).setAnimationSpeed(1).setDimAmount(0.5f);
+                if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                    NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = progressDialog;
+                    if (progressDialogBuilder2 == null) {
+                        Intrinsics.throwNpe();
+                    }
+                    progressDialogBuilder2.show(fragmentManager);
+                }
+            }
+        }
+    }
+
+    public final void dismiss() {
+        if (progressDialog == null) {
+            return;
+        }
+        NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
+        if (progressDialogBuilder == null) {
+            Intrinsics.throwNpe();
+        }
+        if (progressDialogBuilder.isShowing()) {
+            try {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = progressDialog;
+                if (progressDialogBuilder2 == null) {
+                    Intrinsics.throwNpe();
+                }
+                progressDialogBuilder2.dismiss();
+                progressDialog = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Nullable
+    public static final NoticeDialogFragment.ProgressDialogBuilder access$getLoadingDialog$p(ProgressUtil progressUtil) {
+        return loadingDialog;
+    }
+
+    public static final void access$setLoadingDialog$p(ProgressUtil progressUtil, @Nullable NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder) {
+        loadingDialog = progressDialogBuilder;
+    }
+
+    public static void displayProgressAutoDismiss$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, String message, double duration, View view, int mask, Object marker) {
+        if ((mask & 8) != 0) {
+            duration = 3.0;
+        }
+        progressUtil.showMessageForDuration(context, fragmentManager, message, duration, view);
+    }
+
+    public final void showMessageForDuration(@NotNull Context context, @NotNull FragmentManager fragmentManager, @NotNull String message, double duration, @NotNull View view) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+        Intrinsics.checkParameterIsNotNull(message, "msg");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        toggleViewProgress(context, fragmentManager, message, true, view, null);
+        Handler handler = new Handler();
+        int seconds = (int)duration;
+        handler.postDelayed((Runnable)new DismissProgressRunnable(context, fragmentManager), (long)(seconds * 1000));
+    }
+
+    public static void displayTextAutoDismiss$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, String message, double duration, int mask, Object marker) {
+        if ((mask & 8) != 0) {
+            duration = 3.0;
+        }
+        progressUtil.showTextForDuration(context, fragmentManager, message, duration);
+    }
+
+    public final void showTextForDuration(@Nullable Context context, @NotNull FragmentManager fragmentManager, @NotNull String msg, double duration) {
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
+        if (context == null) {
+            return;
+        }
+        if (loadingDialog != null) {
+            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+            if (progressDialogBuilder == null) {
+                Intrinsics.throwNpe();
+            }
+            progressDialogBuilder.dismiss();
+        }
+        loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setLabel(msg).setCancellable(true).setCanceledOnTouchOutside(true).setDimAmount(0.5f);
+        Handler handler = new Handler();
+        Runnable runnable = DismissLoadingRunnable.INSTANCE;
+        int seconds = (int)duration;
+        handler.postDelayed(runnable, (long)(seconds * 1000));
+        NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+        if (progressDialogBuilder != null) {
+            progressDialogBuilder.show(fragmentManager);
+        }
+    }
+
+    public static void toggleLoginProgress$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, boolean isShow, DialogInterface.OnCancelListener onCancelListener, int mask, Object marker) {
+        if ((mask & 8) != 0) {
+            onCancelListener = null;
+        }
+        progressUtil.toggleLoginProgress(context, fragmentManager, isShow, onCancelListener);
+    }
+
+    public final void toggleLoginProgress(@Nullable Context context, @NotNull FragmentManager fragmentManager, boolean isShow, @Nullable DialogInterface.OnCancelListener listener) {
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+        if (context == null) {
+            return;
+        }
+        if (isShow) {
+            if (loadingDialog != null) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+                if (progressDialogBuilder == null) {
+                    Intrinsics.throwNpe();
+                }
+                progressDialogBuilder.dismiss();
+            }
+            loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel("\u6b63\u5728\u767b\u5f55,\u8bf7\u7a0d\u5019...").setCancellable(true).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
+            if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+                if (progressDialogBuilder == null) {
+                    Intrinsics.throwNpe();
+                }
+                progressDialogBuilder.show(fragmentManager);
+            }
+        } else if (loadingDialog != null) {
+            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+            if (progressDialogBuilder == null) {
+                Intrinsics.throwNpe();
+            }
+            if (progressDialogBuilder.isShowing() && !((Activity)context).isDestroyed() && !((Activity)context).isFinishing()) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = loadingDialog;
+                if (progressDialogBuilder2 == null) {
+                    Intrinsics.throwNpe();
+                }
+                progressDialogBuilder2.dismiss();
+                loadingDialog = null;
+            }
+        }
+    }
+
+    public static void toggleMessageProgress$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, String message, boolean isShow, DialogInterface.OnCancelListener onCancelListener, int mask, Object marker) {
+        if ((mask & 16) != 0) {
+            onCancelListener = null;
+        }
+        progressUtil.toggleMessageProgress(context, fragmentManager, message, isShow, onCancelListener);
+    }
+
+    public final void toggleMessageProgress(@Nullable Context context, @NotNull FragmentManager fragmentManager, @NotNull String message, boolean isShow, @Nullable DialogInterface.OnCancelListener listener) {
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        if (context == null) {
+            return;
+        }
+        if (isShow) {
+            loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(true).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
+            if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+                if (progressDialogBuilder == null) {
+                    Intrinsics.throwNpe();
+                }
+                progressDialogBuilder.show(fragmentManager);
+            }
+        } else if (loadingDialog != null) {
+            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+            if (progressDialogBuilder == null) {
+                Intrinsics.throwNpe();
+            }
+            if (progressDialogBuilder.isShowing() && !((Activity)context).isDestroyed() && !((Activity)context).isFinishing()) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = loadingDialog;
+                if (progressDialogBuilder2 != null) {
+                    progressDialogBuilder2.dismiss();
+                }
+                loadingDialog = null;
+            }
+        }
+    }
+
+    public static void toggleViewProgress$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, String message, boolean isShow, View view, DialogInterface.OnCancelListener onCancelListener, int mask, Object marker) {
+        if ((mask & 32) != 0) {
+            onCancelListener = null;
+        }
+        progressUtil.toggleViewProgress(context, fragmentManager, message, isShow, view, onCancelListener);
+    }
+
+    public final synchronized void toggleViewProgress(@Nullable Context context, @NotNull FragmentManager fragmentManager, @NotNull String message, boolean isShow, @Nullable View view, @Nullable DialogInterface.OnCancelListener listener) {
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        if (context == null) {
+            return;
+        }
+        if (isShow) {
+            if (loadingDialog != null) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+                if (progressDialogBuilder == null) {
+                    Intrinsics.throwNpe();
+                }
+                progressDialogBuilder.dismiss();
+            }
+            loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(true).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
+            if (view != null) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+                if (progressDialogBuilder != null) {
+                    progressDialogBuilder.setCustomView(view);
+                }
+            }
+            if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+                if (progressDialogBuilder != null) {
+                    progressDialogBuilder.show(fragmentManager);
+                }
+            }
+        } else if (loadingDialog != null) {
+            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
+            if (progressDialogBuilder == null) {
+                Intrinsics.throwNpe();
+            }
+            if (progressDialogBuilder.isShowing() && !((Activity)context).isDestroyed() && !((Activity)context).isFinishing()) {
+                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = loadingDialog;
+                if (progressDialogBuilder2 != null) {
+                    progressDialogBuilder2.dismiss();
+                }
+                loadingDialog = null;
+            }
+        }
+    }
+}

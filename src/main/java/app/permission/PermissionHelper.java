@@ -1,0 +1,7 @@
+package app.permission;
+
+/**
+ * Declares no members; the permission dialogs live in PermissionDialogs.
+ */
+public class PermissionHelper {
+}
