@@ -1,6 +1,6 @@
 package app.feedback.dialog;
 
-import com.uikit.app.ui.feedback.adapter.ItemViewHolder;
+import app.feedback.adapter.ItemViewHolder;
 import com.uikit.app.ui.util.DimensionUtil;
 
 import android.util.Pair;
@@ -8,7 +8,6 @@ import android.util.Pair;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,10 +18,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 对话框列表项的viewHolder
  */
-@Metadata(bv = {1, 0, 3}, d1 = "\0(\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\0\n\u0002\u0010\u0002\n\u0002\b\u0002\n\u0002\u0010\0\n\u0002\b\u0003\u0018\0 \r2\u00020\u0001:\u0001\rB\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0014J\b\u0010\u0007\u001a\u00020\bH\u0014J\u0010\u0010\t\u001a\u00020\b2\u0006\u0010\n\u001a\u00020\u000bH\u0014J\b\u0010\f\u001a\u00020\bH\u0002R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u000e", d2 = {"Lcom/valvotra/app/deiui/feedback/dialog/DeiUiListDialogViewHolder;",
-        "Lcom/valvotra/app/deiui/feedback/adapter/TViewHolder;", "()V", "itemView",
-        "Landroidx/appcompat/widget/AppCompatTextView;", "getResId", "", "inflate", "", "refresh", "item", "",
-        "setTextViewAttr", "Companion", "uikit_release"}, k = 1, mv = {1, 1, 13})
 public final class ListDialogViewHolder extends ItemViewHolder {
     public AppCompatTextView itemView;
     public static final Companion Companion = new Companion(null);

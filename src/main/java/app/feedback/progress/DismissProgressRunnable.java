@@ -14,7 +14,7 @@ public final class DismissProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ProgressUtil.instance.toggleViewProgress(this.context, this.fragmentManager, "", false, null, null);
+        ProgressUtil.INSTANCE.toggleViewProgress(this.context, this.fragmentManager, "", false, null, null);
     }
 
     public DismissProgressRunnable(Context context, FragmentManager fragmentManager) {

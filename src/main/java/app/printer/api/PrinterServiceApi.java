@@ -22,7 +22,7 @@ import com.valvotra.app.printerplugin.model.PrinterWifiConfig;
 import com.valvotra.app.printerplugin.model.WifiListResult;
 import com.valvotra.app.printerplugin.request.DoScanRequest;
 
-import d.e0;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -64,7 +64,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             }
 
             @Override
-            public void onFail(e0 response, Exception e) {
+            public void onFail(Response response, Exception e) {
                 callback.onFail(response, e);
             }
         });
@@ -225,7 +225,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             }
 
             @Override
-            public void onFail(e0 response, Exception e) {
+            public void onFail(Response response, Exception e) {
                 if (PrintFileUtils.printing) {
                     try {
                         String result = "{\"code\":\"0\",\"msg\":\"\",\"data\":[{\"ssid\":\"OFFICE\",\"anthenc\":\"WPA2-PSK-AES\",\"quality\":\"-70\"},{\"ssid\":\"bear\",\"anthenc\":\"WPA2-PSK-AES\",\"quality\":\"-120\"}]}";
@@ -267,7 +267,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             }
 
             @Override
-            public void onFail(e0 response, Exception e) {
+            public void onFail(Response response, Exception e) {
                 callback.onFail(response, e);
             }
         });
@@ -302,7 +302,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             }
 
             @Override
-            public void onFail(e0 response, Exception e) {
+            public void onFail(Response response, Exception e) {
                 if (PrintFileUtils.printing) {
                     try {
                         String json = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"10\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\"printerInnerIp\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
@@ -360,7 +360,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             }
 
             @Override
-            public void onFail(e0 response, Exception e) {
+            public void onFail(Response response, Exception e) {
                 if (PrintFileUtils.printing) {
                     try {
                         String json = "{\"code\":\"0\"}";
@@ -396,7 +396,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             }
 
             @Override
-            public void onFail(e0 response, Exception e) {
+            public void onFail(Response response, Exception e) {
                 callback.onFail(response, e);
             }
             
@@ -432,7 +432,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             }
 
             @Override
-            public void onFail(e0 response, Exception e) {
+            public void onFail(Response response, Exception e) {
                 if (PrintFileUtils.printing) {
                     try {
                         String json = "{\"printerDevSn\":\"L25107BN2D000003\",\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"colorType\":[\"CMYK\"],\"scanSource\":[\"\",\"0\",\"7\"],\"paperType\":[\"A4\",\"A5\",\"A6\",\"B5\",\"B6\",\"JIS B6\",\"JIS B6\",\"Letter\",\"INVOICE\",\"Legal\",\"Executive\",\"Folio\",\"HAGAKI\",\"OUFUKU\",\"C5 Envelope\",\"DL Envelope\",\"9 Envelope\",\"10 Envelope\",\"Photo L\",\"Photo 2L (5x7 in. )\",\"Index (4 x 6in.)\",\"Index (3 x 5in.)\",\"FOLIO_CUSTOM\"]}";
@@ -479,7 +479,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             }
 
             @Override
-            public void onFail(e0 response, Exception e) {
+            public void onFail(Response response, Exception e) {
                 if (PrintFileUtils.printing) {
                     try {
                         String json = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"61.11\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\""+ip+"\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
@@ -506,13 +506,13 @@ public class PrinterServiceApi extends HttpRequestBase {
      */
     public static BaseResponse<String> startScan(String ip, DoScanRequest request){
         if (request.getFileType() != null){
-            int type = request.getFileType();
+            String type = request.getFileType();
         }
         if (request.getFileSize() != null){
-            int size = request.getFileSize();
+            String size = request.getFileSize();
         }
         if (request.getScanColor() != null){
-            int color = request.getScanColor();
+            int color = request.getScanColor().ordinal();
             switch (color) {
                 default:
                     break;

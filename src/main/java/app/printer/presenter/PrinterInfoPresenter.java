@@ -10,7 +10,7 @@ import com.valvotra.app.printerplugin.model.PrinterInfoResult;
 import app.printer.api.PrinterServiceApi;
 import app.printer.listener.PrinterInfoListener;
 
-import d.e0;
+import okhttp3.Response;
 
 /**
  * 功    能：打印机信息
@@ -85,7 +85,7 @@ public class PrinterInfoPresenter {
             }
 
             @Override
-            public void onFail(e0 request, Exception e) {
+            public void onFail(Response request, Exception e) {
                 if (null != listener) {
                     handler.obtainMessage(MSG_ERROR, e.getMessage()).sendToTarget();
                 }

@@ -10,7 +10,7 @@ import com.valvotra.app.printerplugin.model.PrinterInfoResult;
 import app.printer.api.PrinterServiceApi;
 import app.printer.listener.PrinterStatusListener;
 
-import d.e0;
+import okhttp3.Response;
 
 import java.util.Map;
 
@@ -88,7 +88,7 @@ public class PrinterParamPresenter {
             }
 
             @Override
-            public void onFail(e0 request, Exception e) {
+            public void onFail(Response request, Exception e) {
                 if (null != listener) {
                     handler.obtainMessage(MSG_ERROR, e.getMessage()).sendToTarget();
                 }

@@ -12,7 +12,7 @@ import com.valvotra.app.printerplugin.model.WifiListResult;
 import app.printer.api.PrinterServiceApi;
 import app.printer.listener.PrinterActionListener;
 
-import d.e0;
+import okhttp3.Response;
 
 /**
  * 功    能：打印机操作
@@ -138,7 +138,7 @@ public class PrinterWifiPresenter {
             }
 
             @Override
-            public void onFail(e0 request, Exception e) {
+            public void onFail(Response request, Exception e) {
                 if (null != listener) {
                     handler.obtainMessage(MSG_WIFI_CONFIG_ERROR, e.getMessage()).sendToTarget();
                 }
@@ -179,10 +179,10 @@ public class PrinterWifiPresenter {
             }
 
             @Override
-            public void onFail(e0 request, Exception e) {
+            public void onFail(Response request, Exception e) {
                 if (null != listener) {
-                    // The failure text is request.x(), then ":", then the exception message.
-                    handler.obtainMessage(MSG_WIFI_LIST_FAIL, request.x() + ":" + e.getMessage()).sendToTarget();
+                    // The failure text is the HTTP status code, then ":", then the exception message.
+                    handler.obtainMessage(MSG_WIFI_LIST_FAIL, request.code() + ":" + e.getMessage()).sendToTarget();
                 }
             }
         });
@@ -218,7 +218,7 @@ public class PrinterWifiPresenter {
             }
 
             @Override
-            public void onFail(e0 request, Exception e) {
+            public void onFail(Response request, Exception e) {
                 if (null != listener) {
                     handler.obtainMessage(MSG_INFO_ERROR, e.getMessage()).sendToTarget();
                 }

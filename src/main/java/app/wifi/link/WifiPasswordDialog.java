@@ -49,12 +49,12 @@ public class WifiPasswordDialog extends Dialog implements View.OnClickListener {
         if (id == R.id.cofirm_button) {
             // A saved configuration for this ssid takes precedence, so the typed password is not
             // used in that branch.
-            WifiConfiguration configuration = WifiConfigManager.findConfiguration(ssid,getContext());
+            WifiConfiguration configuration = WifiConfigManager.getSavedConfig(ssid,getContext());
             if (configuration == null) {
-                configuration = WifiConfigManager.createConfiguration(ssid, passwordEdit.getText().toString(), WifiConfigManager.getSecurityType(securityType));
-                WifiConfigManager.connect(configuration, getContext(), ssid);
+                configuration = WifiConfigManager.createConfig(ssid, passwordEdit.getText().toString(), WifiConfigManager.getCipherType(securityType));
+                WifiConfigManager.connectWithConfig(configuration, getContext(), ssid);
             } else {
-                WifiConfigManager.connect(configuration, getContext(), ssid);
+                WifiConfigManager.connectWithConfig(configuration, getContext(), ssid);
             }
             // Dismisses after connect() returns, whichever branch ran.
             dismiss();

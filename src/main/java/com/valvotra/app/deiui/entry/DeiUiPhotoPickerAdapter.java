@@ -1,10 +1,12 @@
 package com.valvotra.app.deiui.entry;
 
-import a.c.a.l;
-import a.c.a.r.m;
-import a.c.a.r.q.c.j;
-import a.c.a.r.q.c.y;
-import a.c.a.v.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -16,14 +18,14 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b0;
-import c.l2.t.i0;
-import c.l2.t.v;
+import kotlin.Metadata;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.valvotra.app.deiui.R;
 
-import f.b.b.d_2;
-import f.b.b.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 /**
  * A simple {@link RecyclerView.Adapter} this PhotoPickerAdapter is for selecting photos
  */
-@b0(bv = {1, 0, 3}, d1 = "\0F\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0005\u0018\0 \u001c2\b\u0012\u0004\u0012\u00020\u00020\u0001:\u0003\u001c\u001d\u001eB\u001b\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u0012\f\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006\u00a2\u0006\u0002\u0010\bJ\b\u0010\u0011\u001a\u00020\u0012H\u0016J\u0010\u0010\u0013\u001a\u00020\u00122\u0006\u0010\u0014\u001a\u00020\u0012H\u0016J\u0018\u0010\u0015\u001a\u00020\u00162\u0006\u0010\u0017\u001a\u00020\u00022\u0006\u0010\u0014\u001a\u00020\u0012H\u0017J\u0018\u0010\u0018\u001a\u00020\u00022\u0006\u0010\u0019\u001a\u00020\u001a2\u0006\u0010\u001b\u001a\u00020\u0012H\u0016R\u000e\u0010\t\u001a\u00020\nX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u001c\u0010\u000b\u001a\u0004\u0018\u00010\fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\u000e\"\u0004\b\u000f\u0010\u0010R\u0014\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001f", d2 = {"Lcom/valvotra/app/deiui/entry/DeiUiPhotoPickerAdapter;",
+@Metadata(bv = {1, 0, 3}, d1 = "\0F\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\u0010\u000e\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\u0002\b\u0003\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0005\u0018\0 \u001c2\b\u0012\u0004\u0012\u00020\u00020\u0001:\u0003\u001c\u001d\u001eB\u001b\u0012\u0006\u0010\u0003\u001a\u00020\u0004\u0012\f\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006\u00a2\u0006\u0002\u0010\bJ\b\u0010\u0011\u001a\u00020\u0012H\u0016J\u0010\u0010\u0013\u001a\u00020\u00122\u0006\u0010\u0014\u001a\u00020\u0012H\u0016J\u0018\u0010\u0015\u001a\u00020\u00162\u0006\u0010\u0017\u001a\u00020\u00022\u0006\u0010\u0014\u001a\u00020\u0012H\u0017J\u0018\u0010\u0018\u001a\u00020\u00022\u0006\u0010\u0019\u001a\u00020\u001a2\u0006\u0010\u001b\u001a\u00020\u0012H\u0016R\u000e\u0010\t\u001a\u00020\nX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082\u0004\u00a2\u0006\u0002\n\0R\u001c\u0010\u000b\u001a\u0004\u0018\u00010\fX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\r\u0010\u000e\"\u0004\b\u000f\u0010\u0010R\u0014\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u001f", d2 = {"Lcom/valvotra/app/deiui/entry/DeiUiPhotoPickerAdapter;",
         "Landroidx/recyclerview/widget/RecyclerView$Adapter;",
         "Lcom/valvotra/app/deiui/entry/DeiUiPhotoPickerAdapter$PhotoViewHolder;", "mContext",
         "Landroid/content/Context;", "photoPaths", "Ljava/util/ArrayList;", "",
@@ -47,7 +49,7 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
     public final Context context;
     public final LayoutInflater inflater;
     public ArrayList<String> photoPaths = new ArrayList<>();
-    @e_2
+    @Nullable
     public OnItemClickListener onItemClickListener;
 
     public static int typeFoot = 1;
@@ -55,12 +57,12 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
     public static int maxCount = 16;
     public static final Companion companion = new Companion(null);
 
-    public DeiUiPhotoPickerAdapter(@d_2 Context context, @d_2 ArrayList<String> photoPaths) {
+    public DeiUiPhotoPickerAdapter(@NotNull Context context, @NotNull ArrayList<String> photoPaths) {
         super();
         this.context = context;
         this.photoPaths = photoPaths;
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
-        i0.a((Object) layoutInflater, "LayoutInflater.from(mContext)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) layoutInflater, "LayoutInflater.from(mContext)");
         inflater = layoutInflater;
     }
 
@@ -85,7 +87,7 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
         public Companion() {
         }
 
-        public Companion(v marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -124,26 +126,26 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
         }
     }
 
-    @e_2
+    @Nullable
     public final OnItemClickListener getOnItemClickListener() {
         return onItemClickListener;
     }
 
-    public final void setOnItemClickListener(@e_2 OnItemClickListener listener) {
+    public final void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
-    @d_2
+    @NotNull
     @Override
-    public PhotoViewHolder onCreateViewHolder(@d_2 ViewGroup parent, int viewType) {
+    public PhotoViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
         View itemView;
         if (viewType == typeFoot) {
             itemView = inflater.inflate(R.layout.deiui_item_image_selector_footview, parent, false);
-            i0.a((Object) itemView, "inflater.inflate(R.layou…_footview, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) itemView, "inflater.inflate(R.layou…_footview, parent, false)");
 
         } else {
             itemView = inflater.inflate(R.layout.deiui_item_image_selector, parent, false);
-            i0.a((Object) itemView, "inflater.inflate(R.layou…_selector, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) itemView, "inflater.inflate(R.layou…_selector, parent, false)");
         }
         PhotoViewHolder back = new PhotoViewHolder(itemView);
         return back;
@@ -151,7 +153,7 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
 
     @SuppressLint({"CheckResult"})
     @Override
-    public void onBindViewHolder(@d_2 DeiUiPhotoPickerAdapter.PhotoViewHolder holder, final int position) {
+    public void onBindViewHolder(@NotNull DeiUiPhotoPickerAdapter.PhotoViewHolder holder, final int position) {
 
         if (getItemViewType(position) == typeItem) {
 
@@ -161,17 +163,17 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
             ImageView ivPhoto = holder.getIvPhoto();
             Context context = ivPhoto != null ? ivPhoto.getContext() : null;
             if (checker.a(context)) {
-                a.c.a.v.a_2 placeholderOptions = ((h) new h().e(R.drawable.deiui_picker_ic_photo_black_48dp));
-                a.c.a.v.a_2 requestOptions = placeholderOptions.b(R.drawable.deiui_picker_ic_broken_image_black_48dp);
-                i0.a(requestOptions, "RequestOptions()\n       …_broken_image_black_48dp)");
-                h options = (h) requestOptions;
-                l requestBuilder = (l) a.c.a.d_2.f(this.context).a(uri).a(new m[]{new j(), new y(10)});
-                l optionsBuilder = requestBuilder.a(options);
+                BaseRequestOptions placeholderOptions = ((RequestOptions) new RequestOptions().placeholder(R.drawable.deiui_picker_ic_photo_black_48dp));
+                BaseRequestOptions requestOptions = placeholderOptions.error(R.drawable.deiui_picker_ic_broken_image_black_48dp);
+                Intrinsics.checkExpressionValueIsNotNull(requestOptions, "RequestOptions()\n       …_broken_image_black_48dp)");
+                RequestOptions options = (RequestOptions) requestOptions;
+                RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this.context).load(uri).transform(new Transformation[]{new CenterCrop(), new RoundedCorners(10)});
+                RequestBuilder optionsBuilder = requestBuilder.apply(options);
                 ImageView targetView = holder.getIvPhoto();
                 if (targetView == null) {
-                    i0.e();
+                    Intrinsics.throwNpe();
                 }
-                optionsBuilder.a(targetView);
+                optionsBuilder.into(targetView);
             }
 
             ImageView photoView = holder.getIvPhoto();
@@ -180,7 +182,7 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
                     public final void onClick(View it) {
                         DeiUiPhotoPickerAdapter.OnItemClickListener listener = onItemClickListener;
                         if (listener != null) {
-                            i0.a(it, "it");
+                            Intrinsics.checkExpressionValueIsNotNull(it, "it");
                             listener.onItemClick(it, position);
                         }
 
@@ -194,7 +196,7 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
                     public final void onClick(View it) {
                         OnItemClickListener listener = onItemClickListener;
                         if (listener != null) {
-                            i0.a(it, "it");
+                            Intrinsics.checkExpressionValueIsNotNull(it, "it");
                             listener.onItemClick(it, position);
                         }
 
@@ -208,7 +210,7 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
                     OnItemClickListener listener = onItemClickListener;
                     if (listener != null) {
                         View itemView = holder.itemView;
-                        i0.a(itemView, "holder.itemView");
+                        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
                         listener.onItemClick(itemView, position);
                     }
 
@@ -218,7 +220,7 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
 
     }
 
-    @b0(bv = {1, 0, 3}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u001c\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\nR\u001c\u0010\u000b\u001a\u0004\u0018\u00010\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\f\u0010\b\"\u0004\b\r\u0010\n\u00a8\u0006\u000e",
+    @Metadata(bv = {1, 0, 3}, d1 = "\0\u001a\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\b\u0018\u00002\u00020\u0001B\r\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\u0002\u0010\u0004R\u001c\u0010\u0005\u001a\u0004\u0018\u00010\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\nR\u001c\u0010\u000b\u001a\u0004\u0018\u00010\u0006X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\f\u0010\b\"\u0004\b\r\u0010\n\u00a8\u0006\u000e",
             d2 = {"Lcom/valvotra/app/deiui/entry/DeiUiPhotoPickerAdapter$PhotoViewHolder;",
                     "Landroidx/recyclerview/widget/RecyclerView$ViewHolder;", "itemView", "Landroid/view/View;",
                     "(Landroid/view/View;)V", "ivDelete", "Landroid/widget/ImageView;", "getIvDelete",
@@ -227,30 +229,30 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
             k = 1,
             mv = {1, 1, 13})
     public static final class PhotoViewHolder extends RecyclerView.ViewHolder {
-        @e_2
+        @Nullable
         public ImageView ivPhoto;
-        @e_2
+        @Nullable
         public ImageView ivDelete;
 
-        @e_2
+        @Nullable
         public final ImageView getIvPhoto() {
             return this.ivPhoto;
         }
 
-        public final void setIvPhoto(@e_2 ImageView imageView) {
+        public final void setIvPhoto(@Nullable ImageView imageView) {
             this.ivPhoto = imageView;
         }
 
-        @e_2
+        @Nullable
         public final ImageView getIvDelete() {
             return this.ivDelete;
         }
 
-        public final void setIvDelete(@e_2 ImageView imageView) {
+        public final void setIvDelete(@Nullable ImageView imageView) {
             this.ivDelete = imageView;
         }
 
-        public PhotoViewHolder(@d_2 View itemView) {
+        public PhotoViewHolder(@NotNull View itemView) {
             super(itemView);
             View view = itemView.findViewById(R.id.item_selector_iv);
             this.ivPhoto = (ImageView) (view instanceof ImageView ? view : null);
@@ -259,6 +261,6 @@ public final class DeiUiPhotoPickerAdapter extends RecyclerView.Adapter<DeiUiPho
     }
 
     public interface OnItemClickListener {
-        void onItemClick(@d_2 View view, int itemPosition);
+        void onItemClick(@NotNull View view, int itemPosition);
     }
 }

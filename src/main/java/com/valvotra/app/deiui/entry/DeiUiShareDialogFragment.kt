@@ -64,7 +64,7 @@ class DeiUiShareDialogFragment(builder: Builder) :
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // The dialog and its window must already exist here, or these non-null assignments throw.
-        val dialog: Dialog = this.dialog
+        val dialog: Dialog = requireDialog()
         val window: Window = dialog.window
         window.apply {
             val params = attributes
@@ -92,7 +92,7 @@ class DeiUiShareDialogFragment(builder: Builder) :
 
         val shareItems = ArrayList<ShareItem>()
 
-        fun build(): DeiUiShareDialogFragment {
+        override fun build(): DeiUiShareDialogFragment {
             fragment = DeiUiShareDialogFragment(this)
             return fragment as DeiUiShareDialogFragment
         }

@@ -16,14 +16,14 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 
-import uikit.common.base.util.screen.DimensionUtil
+import com.uikit.app.ui.util.DimensionUtil
 
 import com.valvotra.app.deiui.R
 
 /**
  * Builder defaults to the action-sheet layout and style set in Builder's init block.
  */
-class DeiUiActionSheetDialogFragment @JvmOverloads constructor(builder: Builder = Builder()) : BaseDialogFragment<Builder>(builder) {
+class DeiUiActionSheetDialogFragment @JvmOverloads constructor(builder: Builder = Builder()) : BaseDialogFragment<DeiUiActionSheetDialogFragment.Builder>(builder) {
 
     private var titleText: AppCompatTextView? = null
 
@@ -150,7 +150,7 @@ class DeiUiActionSheetDialogFragment @JvmOverloads constructor(builder: Builder 
             }
 
             // 高度
-            val height = DimensionUtil.dip2px(58f)
+            val height = DimensionUtil.dp2px(58f)
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams
                 .MATCH_PARENT, height)
             textView.layoutParams = params

@@ -3,7 +3,7 @@ package com.valvotra.app.deiui.feedback.dialog
 /**
  * 对话框
  */
-class DeiUiCustomBuilderDialogFragment @JvmOverloads constructor(builder: Builder = Builder()) : BaseDialogFragment<Builder>(builder) {
+class DeiUiCustomBuilderDialogFragment @JvmOverloads constructor(builder: Builder = Builder()) : BaseDialogFragment<DeiUiCustomBuilderDialogFragment.Builder>(builder) {
 
     /**
      * No extra setup; this dialog shows only what the builder supplies.

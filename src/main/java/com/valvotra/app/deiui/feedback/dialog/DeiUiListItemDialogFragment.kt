@@ -41,7 +41,7 @@ class DeiUiListItemDialogFragment @JvmOverloads constructor(builder: Builder = B
             private set
 
         init {
-            setLayoutRes(R.layout.deiui_alert_dialog_with_listview)
+            layoutRes = R.layout.deiui_alert_dialog_with_listview
         }
 
         fun resetItemSize(size: Int): Builder {
@@ -65,7 +65,7 @@ class DeiUiListItemDialogFragment @JvmOverloads constructor(builder: Builder = B
             // listener.
             this.itemListener = AdapterView.OnItemClickListener {
                 parent, view, position, id ->
-                ProgressUtil.dismiss()
+                ProgressUtil.INSTANCE.dismiss()
                 if (titleListener != null) {
                     titleListener!!.onClick(view)
                 }
@@ -116,9 +116,9 @@ class DeiUiListItemDialogFragment @JvmOverloads constructor(builder: Builder = B
             return this
         }
 
-        fun build(): DeiUiListItemDialogFragment {
-            setFragment(DeiUiListItemDialogFragment(this))
-            return getFragment() as DeiUiListItemDialogFragment
+        override fun build(): DeiUiListItemDialogFragment {
+            fragment = DeiUiListItemDialogFragment(this)
+            return fragment as DeiUiListItemDialogFragment
         }
     }
 
@@ -152,7 +152,6 @@ class DeiUiListItemDialogFragment @JvmOverloads constructor(builder: Builder = B
         )
     }
 
-    var titleView: View? = null
     var titleBtn: ImageButton? = null
     var listView: ListView? = null
 
@@ -176,9 +175,9 @@ class DeiUiListItemDialogFragment @JvmOverloads constructor(builder: Builder = B
         // style.
         if (builder.title == null && builder.message == null) {
             titleView?.apply { visibility = View.GONE }
-            ListDialogViewHolder.setTextStyleRes(R.style.deiui_list_without_title_dialog_message_text_style)
+            ListDialogViewHolder.textStyleRes = R.style.deiui_list_without_title_dialog_message_text_style
         } else {
-            ListDialogViewHolder.setTextStyleRes(R.style.deiui_list_with_title_dialog_message_text_style)
+            ListDialogViewHolder.textStyleRes = R.style.deiui_list_with_title_dialog_message_text_style
         }
         // With no items added, or after resetItemSize(0), no adapter or click listener is attached
         // to the list.

@@ -1,7 +1,7 @@
 package com.valvotra.app.printerplugin.ui.activity;
 
 import app.feedback.dialog.PermissionDialog;
-import app.core.base.permission.dialog.PermissionChecker;
+import support.kit.core.common.utils.PermissionChecker;
 import app.permission.dialog.StatusBarUtil;
 import app.printer.util.FinishActivityClickListener;
 import app.printer.util.ThrottledClickListener;
@@ -151,13 +151,13 @@ public class ConnectDeviceHelpActivity extends AppCompatActivity {
             // The next screen opens only when Wi-Fi is on and the phone is already joined to that
             // hotspot. Otherwise a dialog offers the Wi-Fi settings.
             if (!wifiSearchUtils.isWifiEnabled(this) || !wifiSearchUtils.isCurrentWifi(this, wifiSsid)) {
-                PermissionDialog.Builder.create(this,
+                PermissionDialog.Companion.newInstance(this, "",
                         getString(R.string.device_hotspot_not_found),
                         "去连接",
                         "查看帮助说明",
                         false, new PermissionDialog.PermissionDialogListener() {
                             @Override
-                            public void onPositiveClick() {
+                            public void onConfirm() {
                                 try {
                                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                                 } catch (ActivityNotFoundException e) {
@@ -166,7 +166,7 @@ public class ConnectDeviceHelpActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onNegativeClick() {
+                            public void onCancel() {
 
                             }
                         }).show(getSupportFragmentManager(), "");

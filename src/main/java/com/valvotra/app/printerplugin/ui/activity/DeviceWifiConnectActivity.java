@@ -31,8 +31,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a1.e_2;
-import b.a.b0;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.valvotra.app.printerplugin.R;
@@ -51,8 +54,8 @@ import java.util.concurrent.TimeUnit;
  * Description:配网
  */
 public class DeviceWifiConnectActivity extends AppCompatActivity implements PrinterActionListener, DeviceWifiListAdapter.OnItemClickListener {
-    // 设备AP模式 设备IP地址
-    public static final String DEVICE_AP_IP = "10.192.168.1";
+    // 设备AP模式 设备IP地址 (setting printer.device.ip; runs and tests point it at the stand-in)
+    public static final String DEVICE_AP_IP = System.getProperty("printer.device.ip", "10.192.168.1");
 
 
     /**
@@ -78,7 +81,7 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
     public PrinterWifiPresenter wifiPresenter;
 
     // Rx事件监听
-    public b.a.u0.b_2 disposables = new b.a.u0.b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     // 点击事件监听
     public ThrottledClickListener clickListener = new ThrottledClickListener() {
@@ -160,8 +163,8 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
         // resolve under images/.
         loadingAnimation.setImageAssetsFolder("images");
         loadingAnimation.setAnimation("images/device_connect_loading.json");
-        loadingAnimation.b(true);
-        loadingAnimation.g();
+        loadingAnimation.loop(true);
+        loadingAnimation.playAnimation();
     }
 
 
@@ -260,20 +263,20 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
         }
 
         // 每10秒轮询一次设备是否已联网，共12次，仍未上线则配网失败
-        disposables.c(b0.d(0L, 10L, TimeUnit.SECONDS)
-                .f(12L)
-                .c(b.a.e1.a_2.b())
-                .a(b.a.s0.e.a_2.a())
-                .f(new e_2<Long>() {
+        disposables.add(Observable.interval(0L, 10L, TimeUnit.SECONDS)
+                .take(12L)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
-                    public void a(Long integer) {
+                    public void onNext(Long integer) {
                         // Each tick only asks for device info. Success is decided in onInfo, not
                         // here.
                         wifiPresenter.fetchInfo(deviceSn);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         // An error here only dismisses progress. No failure dialog is shown and
                         // the screen stays open.
@@ -287,7 +290,7 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         // Reaching this callback reports failure through the same dialog as a
                         // rejected config.
                         onWifiConfigError("");
@@ -312,7 +315,7 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
         }
         if (printerInfo.getData().isOnline()) {
             if (disposables != null) {
-                disposables.c();
+                disposables.clear();
             }
 
             if (!this.isFinishing() && !this.isDestroyed()) {

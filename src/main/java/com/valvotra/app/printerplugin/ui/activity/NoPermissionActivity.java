@@ -1,8 +1,9 @@
 package com.valvotra.app.printerplugin.ui.activity;
 
-import a.c.a.d_2;
-import a.c.a.r.o.j;
-import a.c.a.v.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.printer.listener.PrinterInfoListener;
 import app.printer.presenter.PrinterInfoPresenter;
 import app.printer.util.FinishActivityClickListener;
@@ -108,9 +109,9 @@ public class NoPermissionActivity extends AppCompatActivity implements PrinterIn
             return;
         }
 
-        a.c.a.v.a_2<h> options = new h();
-        options.a(j.a_4);
-        options.b();
-        d_2.a(this).a(printerInfo.getData().getProduct_info().getIcon()).b(0.1f).a(options).a(productImage);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.fitCenter();
+        Glide.with(this).load(printerInfo.getData().getProduct_info().getIcon()).thumbnail(0.1f).apply(options).into(productImage);
     }
 }

@@ -1,6 +1,6 @@
 package com.valvotra.app.printerplugin.ui.activity;
 
-import app.core.kit.printer.ServerConfig;
+import app.printer.ServerConfig;
 import app.printer.util.FinishActivityClickListener;
 import app.permission.dialog.StatusBarUtil;
 

@@ -1,6 +1,6 @@
 package com.valvotra.app.printerplugin.ui.activity;
 
-import app.base.lib.tools.ui.PermissionChecker;
+import support.kit.core.common.utils.PermissionChecker;
 import app.permission.dialog.PermissionDialogs;
 import app.permission.dialog.StatusBarUtil;
 import app.printer.listener.PrinterStatusListener;
@@ -112,8 +112,8 @@ public class ScannerActivity extends AppCompatActivity implements PrinterStatusL
         lottieAnimationView.setImageAssetsFolder("images");
         lottieAnimationView.setAnimation("images/loading.json");
 
-        lottieAnimationView.b(true); //重复播放
-        lottieAnimationView.g();//播放动画
+        lottieAnimationView.loop(true); //重复播放
+        lottieAnimationView.playAnimation();//播放动画
     }
 
     @Override
