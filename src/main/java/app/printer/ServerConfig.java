@@ -5,8 +5,8 @@ package app.printer;
  * defaults are the stand-in that stubs/printer_stub.py serves on this machine.
  */
 public class ServerConfig {
-    public static final String baseUrl = System.getProperty("printer.cloud.url", "http://127.0.0.1:18731");
+    public static String baseUrl = System.getProperty("printer.cloud.url", "http://127.0.0.1:18731");
 
     // 查看机型页面
-    public static final String PRINTER_TYPE_URL = System.getProperty("printer.type.url", baseUrl + "/printer/type");
+    public static String PRINTER_TYPE_URL = System.getProperty("printer.type.url", baseUrl + "/printer/type");
 }
