@@ -76,7 +76,7 @@ class DeiUiActionSheetDialogFragment @JvmOverloads constructor(builder: Builder 
         if (builder.title != null) {
             setTitle(builder.title.toString(), builder.titleColor)
         }
-        cancelText?.setTextColor(Color.parseColor(builder.cancelColor.name))
+        cancelText?.setTextColor(Color.parseColor(builder.cancelColor.value))
     }
 
     /**
@@ -88,7 +88,7 @@ class DeiUiActionSheetDialogFragment @JvmOverloads constructor(builder: Builder 
         if (titleText != null) {
             titleText!!.visibility = View.VISIBLE
             titleText!!.text = title
-            titleText!!.setTextColor(if (color != null) Color.parseColor(color.name) else ContextCompat.getColor(titleText!!.context, R.color.deiui_actionsheet_gray))
+            titleText!!.setTextColor(if (color != null) Color.parseColor(color.value) else ContextCompat.getColor(titleText!!.context, R.color.deiui_actionsheet_gray))
         }
     }
 
@@ -144,9 +144,9 @@ class DeiUiActionSheetDialogFragment @JvmOverloads constructor(builder: Builder 
             }
             // 字体颜色
             if (color == null) {
-                textView.setTextColor(Color.parseColor(SheetItemColor.Blue.name))
+                textView.setTextColor(Color.parseColor(SheetItemColor.Blue.value))
             } else {
-                textView.setTextColor(Color.parseColor(color.name))
+                textView.setTextColor(Color.parseColor(color.value))
             }
 
             // 高度

@@ -137,7 +137,8 @@ class NoticeDialogFragment : DialogFragment() {
         fun isShowing(): Boolean = showing
 
         fun dismiss() {
-            fragment?.dismissAllowingStateLoss()
+            // A HUD whose activity has gone is no longer added and needs no dismissing.
+            if (fragment?.isAdded == true) fragment?.dismissAllowingStateLoss()
             fragment = null
             showing = false
         }
