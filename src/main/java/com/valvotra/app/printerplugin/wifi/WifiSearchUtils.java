@@ -169,9 +169,8 @@ public class WifiSearchUtils {
             }
             int index = -1;
             for (int i = 0; i < wifiList.size(); i++) {
-                // This is a substring match, so "Lab" also matches "Lab-5G", and the first match
-                // in list order wins. Entries marked as connecting are skipped.
-                if (wifiList.get(i).getWifiName().contains(ssid)
+                // Entries marked as connecting are skipped.
+                if (wifiList.get(i).getWifiName().equals(ssid)
                         && (wifiList.get(i).getState().equals(WifiLinkState.WIFI_STATE_DISCONNECT.getCode())
                         || wifiList.get(i).getState().equals(WifiLinkState.WIFI_STATE_CONNECT.getCode()))) {
                     index = i;
