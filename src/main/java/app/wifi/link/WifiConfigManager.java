@@ -68,10 +68,11 @@ public class WifiConfigManager {
     }
 
     /**
-     * The signal strength in dBm as a level from 0 to 99; a stronger signal never gets a lower one.
+     * The signal strength in dBm as a level from 0 (-100 dBm or weaker) to 100 (0 dBm); a stronger
+     * signal never gets a lower one.
      */
     public static int normalizeLevel(int level) {
-        return WifiManager.calculateSignalLevel(level, 100);
+        return Math.max(0, Math.min(100, level + 100));
     }
 
     /**

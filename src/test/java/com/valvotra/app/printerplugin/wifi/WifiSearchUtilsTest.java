@@ -29,13 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,17 +39,7 @@ import java.util.List;
 import app.wifi.link.WifiPasswordDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WifiSearchUtilsTest.Levels.class)
 public class WifiSearchUtilsTest {
-
-    /** Robolectric gives every signal the same level; here a stronger one gets a higher level. */
-    @Implements(WifiManager.class)
-    public static class Levels extends ShadowWifiManager {
-        @Implementation
-        protected static int calculateSignalLevel(int rssi, int numLevels) {
-            return rssi + 100;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
