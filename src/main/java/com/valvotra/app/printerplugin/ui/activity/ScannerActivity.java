@@ -98,10 +98,6 @@ public class ScannerActivity extends AppCompatActivity implements PrinterStatusL
         StatusBarUtil.setLightStatusBar(this);
         setContentView(R.layout.activity_scanner);
 
-        if (PermissionChecker.hasCameraPermission(this)) {
-            startScan();
-        }
-
         mPresenter = new PrinterParamPresenter(this);
 
         if (PermissionChecker.hasCameraPermission(this)) {
