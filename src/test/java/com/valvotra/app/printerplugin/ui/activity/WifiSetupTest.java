@@ -3,6 +3,7 @@ package com.valvotra.app.printerplugin.ui.activity;
 import static com.valvotra.app.printerplugin.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,6 +234,30 @@ public class WifiSetupTest {
         }
         assertEquals("配置网络成功", ShadowToast.getTextOfLatestToast());
         started(activity, DeviceConfigSuccessActivity.class);
+    }
+
+    @Test
+    public void pollingGivesUpAfter12Tries() {
+        TestScheduler scheduler = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
+        RxJavaPlugins.setIoSchedulerHandler(s -> scheduler);
+        DeviceWifiConnectActivity activity = openDeviceWifi();
+        row(activity, 1).itemView.performClick();
+        waitFor(() -> activity.disposables.size() == 1);
+        String cloud = ServerConfig.baseUrl;
+        ServerConfig.baseUrl = "http://127.0.0.1:1";
+        try {
+            // The 12th try goes at 110 s; only then does it give up.
+            scheduler.advanceTimeBy(109, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.permission_dialog_message));
+            scheduler.advanceTimeBy(1, TimeUnit.SECONDS);
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.permission_dialog_message) != null);
+        } finally {
+            ServerConfig.baseUrl = cloud;
+        }
+        assertEquals("配网失败，请重试", dialogView(R.id.permission_dialog_message).getText().toString());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
