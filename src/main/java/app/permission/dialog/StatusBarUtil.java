@@ -13,12 +13,10 @@ public class StatusBarUtil {
      * Makes the status bar transparent, the content laid out beneath it.
      */
     public static void setTranslucentStatus(Activity activity) {
-        Window window = activity.getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        View decor = window.getDecorView();
+        View decor = activity.getWindow().getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        window.setStatusBarColor(Color.TRANSPARENT);
+        setStatusBarColor2(activity, Color.TRANSPARENT);
     }
 
     /**

@@ -198,14 +198,21 @@ public class WifiSetupTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void openNetworkPollsEvery10sUntilOnline() {
-        TestScheduler scheduler = new TestScheduler();
+    private final TestScheduler scheduler = new TestScheduler();
+
+    /** Taps the open network GUEST; the accepted setting starts the polling on the test scheduler. */
+    private DeviceWifiConnectActivity startPolling() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
         RxJavaPlugins.setIoSchedulerHandler(s -> scheduler);
         DeviceWifiConnectActivity activity = openDeviceWifi();
         row(activity, 1).itemView.performClick();
         waitFor(() -> activity.disposables.size() == 1);
+        return activity;
+    }
+
+    @Test
+    public void openNetworkPollsEvery10sUntilOnline() {
+        DeviceWifiConnectActivity activity = startPolling();
 
         AtomicInteger polls = new AtomicInteger();
         OkHttpClient client = HttpRequestBase.client;
@@ -238,12 +245,7 @@ public class WifiSetupTest {
 
     @Test
     public void pollingGivesUpAfter12Tries() {
-        TestScheduler scheduler = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
-        RxJavaPlugins.setIoSchedulerHandler(s -> scheduler);
-        DeviceWifiConnectActivity activity = openDeviceWifi();
-        row(activity, 1).itemView.performClick();
-        waitFor(() -> activity.disposables.size() == 1);
+        DeviceWifiConnectActivity activity = startPolling();
         String cloud = ServerConfig.baseUrl;
         ServerConfig.baseUrl = "http://127.0.0.1:1";
         try {
