@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +81,7 @@ public class DeiUiKitTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void shareDialogShowsItemsInColumnsAndHandsOverTheTap() {
         DeiUiShareDialogFragment.Builder builder = new DeiUiShareDialogFragment.Builder()
                 .withColumnCount(2)
@@ -95,6 +97,16 @@ public class DeiUiKitTest {
         GridLayout grid = dialog.getRootView().findViewById(R.id.share_gridlayout);
         assertEquals(2, grid.getColumnCount());
         assertEquals(3, grid.getChildCount());
+        // A sheet across the phone's width, each item's icon and label at their own size inside it.
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, dialog.getDialog().getWindow().getDecorView().getWidth());
+        for (int i = 0; i < 3; i++) {
+            ViewGroup item = (ViewGroup) grid.getChildAt(i);
+            View icon = item.findViewById(R.id.item_share_iv);
+            TextView label = item.findViewById(R.id.item_share_tv);
+            assertEquals(144, icon.getWidth());
+            assertTrue(label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+            assertTrue(item.getRight() <= grid.getWidth() && label.getRight() <= item.getWidth());
+        }
         grid.getChildAt(2).performClick();
         idle();
         assertEquals(Collections.singletonList("2:QQ"), taps);
