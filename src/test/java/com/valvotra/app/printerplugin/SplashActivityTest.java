@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -39,6 +40,8 @@ public class SplashActivityTest {
         assertSame(app, PluginApp.getInstance());
         assertSame(app.getApplicationContext(), ModuleInitializer.INSTANCE.getContext());
         assertEquals(3f, DisplayUtils.density, 0f);
+        // Storage is granted, and WifiConfigManager's joins work, only for an app that targets below Android 10.
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
