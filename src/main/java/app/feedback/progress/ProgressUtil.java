@@ -48,7 +48,7 @@ public final class ProgressUtil {
             if (progressDialogBuilder == null) {
                 Intrinsics.throwNpe();
             }
-            if (progressDialogBuilder.getContext() != context) {
+            if (progressDialogBuilder.getContext() != context || !progressDialogBuilder.isShowing()) {
                 dismiss();
                 progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(canCancelable).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
                 if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
@@ -81,7 +81,7 @@ public final class ProgressUtil {
             if (progressDialogBuilder == null) {
                 Intrinsics.throwNpe();
             }
-            if (progressDialogBuilder.getContext() != context) {
+            if (progressDialogBuilder.getContext() != context || !progressDialogBuilder.isShowing()) {
                 dismiss();
                 progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel("请稍等...").setCancellable(false).setCanceledOnTouchOutside(false).setAnimationSpeed(1).setDimAmount(0.5f);
                 if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
@@ -140,8 +140,7 @@ public final class ProgressUtil {
         Intrinsics.checkParameterIsNotNull(view, "view");
         toggleViewProgress(context, fragmentManager, message, true, view, null);
         Handler handler = new Handler();
-        int seconds = (int)duration;
-        handler.postDelayed((Runnable)new DismissProgressRunnable(context, fragmentManager), (long)(seconds * 1000));
+        handler.postDelayed((Runnable)new DismissProgressRunnable(context, fragmentManager), (long)(duration * 1000));
     }
 
     public static void displayTextAutoDismiss$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, String message, double duration, int mask, Object marker) {
@@ -167,8 +166,7 @@ public final class ProgressUtil {
         loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setLabel(msg).setCancellable(true).setCanceledOnTouchOutside(true).setDimAmount(0.5f);
         Handler handler = new Handler();
         Runnable runnable = DismissLoadingRunnable.INSTANCE;
-        int seconds = (int)duration;
-        handler.postDelayed(runnable, (long)(seconds * 1000));
+        handler.postDelayed(runnable, (long)(duration * 1000));
         NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
         if (progressDialogBuilder != null) {
             progressDialogBuilder.show(fragmentManager);
@@ -208,7 +206,7 @@ public final class ProgressUtil {
             if (progressDialogBuilder == null) {
                 Intrinsics.throwNpe();
             }
-            if (progressDialogBuilder.isShowing() && !((Activity)context).isDestroyed() && !((Activity)context).isFinishing()) {
+            if (progressDialogBuilder.isShowing() && (!(context instanceof Activity) || !((Activity)context).isDestroyed() && !((Activity)context).isFinishing())) {
                 NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = loadingDialog;
                 if (progressDialogBuilder2 == null) {
                     Intrinsics.throwNpe();
@@ -233,6 +231,9 @@ public final class ProgressUtil {
             return;
         }
         if (isShow) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(true).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
             if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                 NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
@@ -246,7 +247,7 @@ public final class ProgressUtil {
             if (progressDialogBuilder == null) {
                 Intrinsics.throwNpe();
             }
-            if (progressDialogBuilder.isShowing() && !((Activity)context).isDestroyed() && !((Activity)context).isFinishing()) {
+            if (progressDialogBuilder.isShowing() && (!(context instanceof Activity) || !((Activity)context).isDestroyed() && !((Activity)context).isFinishing())) {
                 NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = loadingDialog;
                 if (progressDialogBuilder2 != null) {
                     progressDialogBuilder2.dismiss();
@@ -295,7 +296,7 @@ public final class ProgressUtil {
             if (progressDialogBuilder == null) {
                 Intrinsics.throwNpe();
             }
-            if (progressDialogBuilder.isShowing() && !((Activity)context).isDestroyed() && !((Activity)context).isFinishing()) {
+            if (progressDialogBuilder.isShowing() && (!(context instanceof Activity) || !((Activity)context).isDestroyed() && !((Activity)context).isFinishing())) {
                 NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = loadingDialog;
                 if (progressDialogBuilder2 != null) {
                     progressDialogBuilder2.dismiss();

@@ -22,6 +22,8 @@ import com.valvotra.app.printerplugin.model.PrinterWifiConfig;
 import com.valvotra.app.printerplugin.model.WifiListResult;
 import com.valvotra.app.printerplugin.request.DoScanRequest;
 
+import com.google.gson.JsonParseException;
+
 import okhttp3.Response;
 
 import java.io.BufferedReader;
@@ -91,6 +93,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             try {
                 PrinterDeviceDetail deviceDetail = JsonUtils.fromJsonSafe(
                         result, PrinterDeviceDetail.class);
+                if (deviceDetail == null) throw new JsonParseException(result);
                 return new BaseResponse<PrinterDeviceDetail>(deviceDetail);
             } catch (Exception e) {
                 PrintServerExceptionCodeEnum errorCode = PrintServerExceptionCodeEnum.DATA_SYNTAX_EXCEPTON;
@@ -115,7 +118,7 @@ public class PrinterServiceApi extends HttpRequestBase {
                 result = getSync(url, null);
             } catch (Exception e) {
                 if (PrintFileUtils.printing) {
-                    result = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"61.11\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\"" + ip + "\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
+                    result = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"61.11\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\"printerInnerIp\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
                 } else {
                     throw e;
                 }
@@ -150,6 +153,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             try {
                 PrinterDeviceInfo deviceDetail = JsonUtils.fromJsonSafe(
                         result, PrinterDeviceInfo.class);
+                if (deviceDetail == null) throw new JsonParseException(result);
                 return new BaseResponse<PrinterDeviceInfo>(deviceDetail);
             } catch (Exception e) {
                 PrintServerExceptionCodeEnum errorCode = PrintServerExceptionCodeEnum.DATA_SYNTAX_EXCEPTON;
@@ -174,7 +178,7 @@ public class PrinterServiceApi extends HttpRequestBase {
                 result = getSync(url, null);
             } catch (Exception e) {
                 if (PrintFileUtils.printing) {
-                    result = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"61.11\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\"" + ip+ "\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
+                    result = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"61.11\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\"printerInnerIp\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
                 } else {
                     throw e;
                 }
@@ -461,7 +465,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             public void onError(Exception e) {
                 if (PrintFileUtils.printing) {
                     try {
-                        String json = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"61.11\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\""+ip+"\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
+                        String json = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"61.11\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\"printerInnerIp\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
                         PrinterStatusInfo deviceStatus = JsonUtils.fromJsonSafe(
                                 json, PrinterStatusInfo.class);
                         callback.onSuccess(deviceStatus);
@@ -482,7 +486,7 @@ public class PrinterServiceApi extends HttpRequestBase {
             public void onFail(Response response, Exception e) {
                 if (PrintFileUtils.printing) {
                     try {
-                        String json = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"61.11\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\""+ip+"\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
+                        String json = "{\"cartridge\":{\"cartridgeSn\":\"11AAKADDCNK7B0900001\",\"cartridgeStatus\":\"0\",\"colors\":[{\"color\":\"black\",\"tonerRemain\":\"61.11\",\"drumRemain\":\"0.01\",\"wasteRemain\":\"61.11\"}]},\"firmwareVersion\":\"L1050ADNW.0.74.app05\",\"printerType\":\"L1050ADNW\",\"errorCode\":\"-1\",\"printerDevSn\":\"L25107BN2D000003\",\"printerStatus\":\"idle\",\"printerInnerIp\":\"192.168.1.175\",\"macAddress\":\"EC:F0:0E:74:47:2F\",\"netWorkMode\":\"WIFI\",\"SSID\":\"OFFICE_2_2.4\",\"printerMask\":\"255.255.255.0\"}";
                         PrinterStatusInfo deviceStatus = JsonUtils.fromJsonSafe(
                                 json, PrinterStatusInfo.class);
                         callback.onSuccess(deviceStatus);

@@ -155,7 +155,7 @@ public class PrinterWifiPresenter {
             @Override
             public void onSuccess(WifiListResult object) {
                 if (null != listener) {
-                    if (null != object) {
+                    if (null != object && null != object.getCode()) {
                         // The Integer from valueOf is unboxed for the comparison, so == tests the
                         // value 0, not identity. A non-zero code goes to onWifiListFailed.
                         if (Integer.valueOf(object.getCode()) == 0) {
@@ -196,7 +196,7 @@ public class PrinterWifiPresenter {
             @Override
             public void onSuccess(PrinterInfoResult object) {
                 if (null != listener) {
-                    if (null != object) {
+                    if (null != object && null != object.getCode()) {
                         // As with the wifi list, the boxed code is unboxed before it is compared
                         // with 0.
                         if (Integer.valueOf(object.getCode()) == 0) {

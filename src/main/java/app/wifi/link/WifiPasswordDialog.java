@@ -101,7 +101,7 @@ public class WifiPasswordDialog extends Dialog implements View.OnClickListener {
                         confirmButton.setClickable(true);
                     }
                 } else if (securityType.contains("WEP")) {
-                    if (passwordEdit.getText() == null || passwordEdit.getText().toString().length() < 8) {
+                    if (passwordEdit.getText() == null || passwordEdit.getText().toString().length() < 5) {
                         confirmButton.setClickable(false);
                     } else {
                         confirmButton.setClickable(true);
@@ -110,6 +110,8 @@ public class WifiPasswordDialog extends Dialog implements View.OnClickListener {
             }
 
         });
+        // Applies the rule above to the empty password too, before the first edit.
+        passwordEdit.setText("");
     }
 
     private void bindViews(View rootView) {

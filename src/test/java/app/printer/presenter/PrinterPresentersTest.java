@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,12 +82,14 @@ public class PrinterPresentersTest {
     }
 
     @Test
-    public void qrCodeLookupReachesOnInfo() {
+    public void qrCodeLookupReachesOnInfo() throws Exception {
         PrinterInfoResult.PrinterInfo printer = info(byQrCode("QR-BOUND-001"));
         assertEquals("AB_10000001", printer.getPrinter_sn());
         assertTrue(printer.isBind_status());
         assertTrue(printer.isOnline());
         assertEquals("http://" + IP + "/icons/printer_icon.png", printer.getProduct_info().getIcon());
+        // Product and all, the printer can go into an intent as Serializable.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(printer);
     }
 
     @Test

@@ -46,6 +46,7 @@ public class SplashActivity extends AppCompatActivity {
      * Finishing after the start keeps the splash screen off the back stack.
      */
     private void openAddDevice() {
+        if (isFinishing()) return;
         AddDeviceActivity.start(this);
         finish();
     }
@@ -54,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Launches only if permissions are already granted; otherwise the permission result drives
-        // it. Each such resume schedules another delayed launch.
+        // it. Each such resume schedules another delayed launch; only the first one starts the screen.
         if (PermissionChecker.hasPermissions(this)) {
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -311,4 +311,35 @@ public class DeiUiKitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(hud(fragments));
     }
+
+    @Test
+    public void progressHudShowsAgainAfterACancelAndHidesFromAnyContext() {
+        ProgressUtil progress = ProgressUtil.INSTANCE;
+        progress.showProgress(activity, fragments, "加载中", true, null);
+        hud(fragments).requireDialog().cancel();
+        idle();
+        progress.showProgress(activity, fragments, "加载中", true, null);
+        assertEquals("加载中", label(hud(fragments)));
+        hud(fragments).requireDialog().cancel();
+        idle();
+        progress.showWaitProgress(activity, fragments);
+        assertEquals("请稍等...", label(hud(fragments)));
+        progress.dismiss();
+
+        // A new message replaces the one shown; hiding, from any context, leaves none behind.
+        progress.toggleMessageProgress(activity, fragments, "正在配置", true, null);
+        idle();
+        progress.toggleMessageProgress(activity, fragments, "正在配置", true, null);
+        idle();
+        progress.toggleMessageProgress(activity.getApplicationContext(), fragments, "", false, null);
+        assertNull(hud(fragments));
+        progress.toggleLoginProgress(activity, fragments, true, null);
+        idle();
+        progress.toggleLoginProgress(activity.getApplicationContext(), fragments, false, null);
+        assertNull(hud(fragments));
+        progress.toggleViewProgress(activity, fragments, "", true, null, null);
+        idle();
+        progress.toggleViewProgress(activity.getApplicationContext(), fragments, "", false, null, null);
+        assertNull(hud(fragments));
+    }
 }

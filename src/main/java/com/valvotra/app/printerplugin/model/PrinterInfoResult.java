@@ -21,7 +21,7 @@ public class PrinterInfoResult extends BasePrinterResult<PrinterInfoResult.Print
          */
         public ProductInfo product_info;
 
-        public static class ProductInfo {
+        public static class ProductInfo implements Serializable {
             public String icon;
             public String model;
             public String name;

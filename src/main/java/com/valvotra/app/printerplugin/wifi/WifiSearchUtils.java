@@ -285,16 +285,16 @@ public class WifiSearchUtils {
      */
     public String getSecurityType(String capabilities) {
         // Capabilities must be non-null. The string is lower-cased first, and "wpa2" is tested
-        // before "wpa" because it contains it. For example, "[WPA2-PSK-CCMP]" gives WPA2, and an
-        // empty string gives NONE.
+        // before "wpa" because it contains it. For example, "[WPA2-PSK-CCMP]" gives WPA2,
+        // "[WPA-PSK-TKIP][WPA2-PSK-CCMP]" gives WPA-WPA2, and an empty string gives NONE.
         String bssid = capabilities.toLowerCase();
         if (!TextUtils.isEmpty(bssid)) {
-            if (bssid.contains("wpa2")) {
+            if (bssid.contains("wpa-") && bssid.contains("wpa2")) {
+                return "WPA-WPA2";
+            } else if (bssid.contains("wpa2")) {
                 return "WPA2";
             } else if (bssid.contains("wpa")) {
                 return "WPA";
-            } else if (bssid.contains("wpa") && bssid.contains("wpa2")) {
-                return "WPA-WPA2";
             } else if (bssid.contains("wep")) {
                 return "WEP";
             } else {

@@ -144,7 +144,7 @@ public class ConnectDeviceHelpActivity extends AppCompatActivity {
             // appended. For example, "ABC_12345678" gives "DELI_ABC_345678" and "AB12" gives
             // "DELI_AB12".
             if (TextUtils.isEmpty(deviceSn) || deviceSn.length() <= 6) {
-                wifiSsid = "DELI_" + deviceSn.split("_")[0];
+                wifiSsid = "DELI_" + (TextUtils.isEmpty(deviceSn) ? "" : deviceSn.split("_")[0]);
             } else {
                 wifiSsid = "DELI_" + deviceSn.split("_")[0] + "_" + deviceSn.substring(deviceSn.length() - 6);
             }

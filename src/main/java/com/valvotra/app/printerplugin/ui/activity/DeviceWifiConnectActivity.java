@@ -126,6 +126,7 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
     }
 
     /**
@@ -390,7 +391,7 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
             String sn = deviceSn.split("_")[0];
             deviceAP = "DELI_" + sn + "_" + deviceSn.substring(deviceSn.length() - 6);
         } else {
-            String sn = deviceSn.split("_")[0];
+            String sn = TextUtils.isEmpty(deviceSn) ? "" : deviceSn.split("_")[0];
             deviceAP = "DELI_" + sn;
         }
 

@@ -85,7 +85,7 @@ public class NoPermissionActivity extends AppCompatActivity implements PrinterIn
         Toolbar toolbar = (Toolbar) findViewById(R.id.single_title_toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         if (backEnable) {
-            toolbar.setNavigationIcon(R.drawable.ic_back_white);
+            toolbar.setNavigationIcon(R.drawable.ic_back_black);
             toolbar.setNavigationOnClickListener(new FinishActivityClickListener(this));
         } else {
             toolbar.setNavigationIcon(null);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,10 +98,13 @@ public class WifiSetupTest {
         shadowOf(wifi).setScanResults(Arrays.asList(guest, office));
     }
 
-    private static DeviceWifiConnectActivity openDeviceWifi() {
+    private static ActivityController<DeviceWifiConnectActivity> deviceWifi(Intent intent) {
         joinWifi("DELI_AB_000004");
-        return Robolectric.buildActivity(DeviceWifiConnectActivity.class,
-                new Intent().putExtra("key_device_sn", SN)).setup().get();
+        return Robolectric.buildActivity(DeviceWifiConnectActivity.class, intent).setup();
+    }
+
+    private static DeviceWifiConnectActivity openDeviceWifi() {
+        return deviceWifi(new Intent().putExtra("key_device_sn", SN)).get();
     }
 
     private static RecyclerView.ViewHolder row(DeviceWifiConnectActivity activity, int position) {
@@ -152,6 +156,13 @@ public class WifiSetupTest {
         joinWifi("DELI_AB_000004");
         activity.onRequestPermissionsResult(17, new String[0], granted);
         assertEquals(SN, started(activity, DeviceWifiConnectActivity.class).getStringExtra("key_device_sn"));
+
+        // Started without a serial, it knows no hotspot and offers the settings.
+        ConnectDeviceHelpActivity noSerial = Robolectric.buildActivity(ConnectDeviceHelpActivity.class).setup().get();
+        noSerial.findViewById(R.id.config_network_next_cb).performClick();
+        click(noSerial, R.id.config_network_next_tv);
+        assertEquals(activity.getString(R.string.device_hotspot_not_found),
+                dialogView(R.id.permission_dialog_message).getText().toString());
     }
 
     @Test
@@ -201,20 +212,17 @@ public class WifiSetupTest {
     private final TestScheduler scheduler = new TestScheduler();
 
     /** Taps the open network GUEST; the accepted setting starts the polling on the test scheduler. */
-    private DeviceWifiConnectActivity startPolling() {
+    private ActivityController<DeviceWifiConnectActivity> startPolling() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
         RxJavaPlugins.setIoSchedulerHandler(s -> scheduler);
-        DeviceWifiConnectActivity activity = openDeviceWifi();
-        row(activity, 1).itemView.performClick();
-        waitFor(() -> activity.disposables.size() == 1);
-        return activity;
+        ActivityController<DeviceWifiConnectActivity> controller = deviceWifi(new Intent().putExtra("key_device_sn", SN));
+        row(controller.get(), 1).itemView.performClick();
+        waitFor(() -> controller.get().disposables.size() == 1);
+        return controller;
     }
 
-    @Test
-    public void openNetworkPollsEvery10sUntilOnline() {
-        DeviceWifiConnectActivity activity = startPolling();
-
-        AtomicInteger polls = new AtomicInteger();
+    /** Counts the requests from now on; answers the client to put back. */
+    private static OkHttpClient countRequests(AtomicInteger polls) {
         OkHttpClient client = HttpRequestBase.client;
         HttpRequestBase.client = client.newBuilder().eventListener(new EventListener() {
             @Override
@@ -222,6 +230,15 @@ public class WifiSetupTest {
                 polls.incrementAndGet();
             }
         }).build();
+        return client;
+    }
+
+    @Test
+    public void openNetworkPollsEvery10sUntilOnline() {
+        DeviceWifiConnectActivity activity = startPolling().get();
+
+        AtomicInteger polls = new AtomicInteger();
+        OkHttpClient client = countRequests(polls);
         String cloud = ServerConfig.baseUrl;
         ServerConfig.baseUrl = "http://127.0.0.1:1";
         try {
@@ -245,7 +262,7 @@ public class WifiSetupTest {
 
     @Test
     public void pollingGivesUpAfter12Tries() {
-        DeviceWifiConnectActivity activity = startPolling();
+        DeviceWifiConnectActivity activity = startPolling().get();
         String cloud = ServerConfig.baseUrl;
         ServerConfig.baseUrl = "http://127.0.0.1:1";
         try {
@@ -263,6 +280,20 @@ public class WifiSetupTest {
     }
 
     @Test
+    public void leavingTheScreenStopsThePolling() {
+        startPolling().pause().stop().destroy();
+        AtomicInteger polls = new AtomicInteger();
+        OkHttpClient client = countRequests(polls);
+        try {
+            scheduler.advanceTimeBy(120, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            HttpRequestBase.client = client;
+        }
+        assertEquals(0, polls.get());
+    }
+
+    @Test
     public void securedNetworkWrongPasswordFailsAndLeftHotspotCloses() {
         DeviceWifiConnectActivity activity = openDeviceWifi();
         row(activity, 0).itemView.performClick();
@@ -277,6 +308,11 @@ public class WifiSetupTest {
         assertTrue(dialogView(R.id.permission_dialog_message).getText().toString().startsWith("已断开与设备的连接"));
         dialogView(R.id.permission_dialog_negative).performClick();
         assertTrue(activity.isFinishing());
+
+        // Started without a serial, it cannot be on the printer's hotspot.
+        DeviceWifiConnectActivity noSerial = deviceWifi(new Intent()).get();
+        row(noSerial, 0).itemView.performClick();
+        assertTrue(dialogView(R.id.permission_dialog_message).getText().toString().startsWith("已断开与设备的连接"));
     }
 
     @Test
