@@ -4,11 +4,11 @@ import app.feedback.adapter.ItemViewHolder;
 import com.uikit.app.ui.util.DimensionUtil;
 
 import android.util.Pair;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.valvotra.app.deiui.R;
@@ -20,17 +20,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ListDialogViewHolder extends ItemViewHolder {
     public AppCompatTextView itemView;
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static int textStyleRes = R.style.deiui_list_with_title_dialog_message_text_style;
-
-    public static final void access$setTextStyleRes$cp(int textStyleRes) {
-        ListDialogViewHolder.textStyleRes = textStyleRes;
-    }
-
-    public static final int access$getTextStyleRes$cp() {
-        return textStyleRes;
-    }
 
     @Override
     public int getResId() {
@@ -50,43 +42,22 @@ public final class ListDialogViewHolder extends ItemViewHolder {
         Intrinsics.checkParameterIsNotNull(item, "item");
         if (item instanceof Pair) {
             Pair pair = (Pair) item;
-            if (itemView == null) {
-                Intrinsics.throwNpe();
-            }
             itemView.setText((CharSequence) pair.first);
-            if (itemView == null) {
-                Intrinsics.throwNpe();
-            }
-            Object second = pair.second;
-            Intrinsics.checkExpressionValueIsNotNull(second, "pair.second");
-            itemView.setTextColor(((Number) second).intValue());
+            itemView.setTextColor(((Number) pair.second).intValue());
         }
         setTextViewAttr();
     }
 
     private final void setTextViewAttr() {
-        if (itemView == null) {
-            Intrinsics.throwNpe();
-        }
         itemView.setTextAppearance(itemView.getContext(), textStyleRes);
         if (textStyleRes == R.style.deiui_list_with_title_dialog_message_text_style) {
-            // Gravity.RIGHT | Gravity.CENTER_VERTICAL
-            itemView.setGravity(21);
-            itemView.setPadding(0, 0, DimensionUtil.Companion.dp2px((float) 23), 0);
+            itemView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+            itemView.setPadding(0, 0, DimensionUtil.Companion.dp2px(23f), 0);
         } else {
-            // Gravity.LEFT | Gravity.CENTER_VERTICAL
-            itemView.setGravity(19);
-            itemView.setPadding(DimensionUtil.Companion.dp2px((float) 23), 0, 0, 0);
+            itemView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            itemView.setPadding(DimensionUtil.Companion.dp2px(23f), 0, 0, 0);
         }
-        AppCompatTextView appCompatTextView = itemView;
-        if (appCompatTextView == null) {
-            Intrinsics.throwNpe();
-        }
-        AppCompatTextView appCompatTextView2 = itemView;
-        if (appCompatTextView2 == null) {
-            Intrinsics.throwNpe();
-        }
-        appCompatTextView.setBackground(ContextCompat.getDrawable(appCompatTextView2.getContext(), R.drawable.deiui_dialog_list_item_selector));
+        itemView.setBackground(ContextCompat.getDrawable(itemView.getContext(), R.drawable.deiui_dialog_list_item_selector));
     }
 
     public static final class Companion {
@@ -94,15 +65,11 @@ public final class ListDialogViewHolder extends ItemViewHolder {
         }
 
         public final int getTextStyleRes() {
-            return ListDialogViewHolder.access$getTextStyleRes$cp();
+            return textStyleRes;
         }
 
         public final void setTextStyleRes(int i) {
-            ListDialogViewHolder.access$setTextStyleRes$cp(i);
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
+            textStyleRes = i;
         }
     }
 
