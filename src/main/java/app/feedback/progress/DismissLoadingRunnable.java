@@ -9,7 +9,7 @@ public final class DismissLoadingRunnable implements Runnable {
     public final void run() {
         // Dismisses whatever loadingDialog holds when this runs, which may be a newer dialog. The
         // field is left set.
-        NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = ProgressUtil.access$getLoadingDialog$p(ProgressUtil.INSTANCE);
+        NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = ProgressUtil.loadingDialog;
         if (progressDialogBuilder != null) {
             progressDialogBuilder.dismiss();
         }

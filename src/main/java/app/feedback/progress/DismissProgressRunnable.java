@@ -5,8 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Hides the shared loadingDialog. The context must be an Activity, because the hide path casts it
- * without checking.
+ * Hides the shared loadingDialog.
  */
 public final class DismissProgressRunnable implements Runnable {
     public final Context context;

@@ -37,26 +37,14 @@ public final class ProgressUtil {
         if (progressDialog == null) {
             progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(canCancelable).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
             if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
-                if (progressDialogBuilder == null) {
-                    Intrinsics.throwNpe();
-                }
-                progressDialogBuilder.show(fragmentManager);
+                progressDialog.show(fragmentManager);
             }
         } else {
-            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
-            if (progressDialogBuilder == null) {
-                Intrinsics.throwNpe();
-            }
-            if (progressDialogBuilder.getContext() != context || !progressDialogBuilder.isShowing()) {
+            if (progressDialog.getContext() != context || !progressDialog.isShowing()) {
                 dismiss();
                 progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(canCancelable).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
                 if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
-                    NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = progressDialog;
-                    if (progressDialogBuilder2 == null) {
-                        Intrinsics.throwNpe();
-                    }
-                    progressDialogBuilder2.show(fragmentManager);
+                    progressDialog.show(fragmentManager);
                 }
             }
         }
@@ -70,26 +58,14 @@ public final class ProgressUtil {
         if (progressDialog == null) {
             progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel("请稍等...").setCancellable(false).setCanceledOnTouchOutside(false).setAnimationSpeed(1).setDimAmount(0.5f);
             if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
-                if (progressDialogBuilder == null) {
-                    Intrinsics.throwNpe();
-                }
-                progressDialogBuilder.show(fragmentManager);
+                progressDialog.show(fragmentManager);
             }
         } else {
-            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
-            if (progressDialogBuilder == null) {
-                Intrinsics.throwNpe();
-            }
-            if (progressDialogBuilder.getContext() != context || !progressDialogBuilder.isShowing()) {
+            if (progressDialog.getContext() != context || !progressDialog.isShowing()) {
                 dismiss();
                 progressDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel("请稍等...").setCancellable(false).setCanceledOnTouchOutside(false).setAnimationSpeed(1).setDimAmount(0.5f);
                 if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
-                    NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = progressDialog;
-                    if (progressDialogBuilder2 == null) {
-                        Intrinsics.throwNpe();
-                    }
-                    progressDialogBuilder2.show(fragmentManager);
+                    progressDialog.show(fragmentManager);
                 }
             }
         }
@@ -99,31 +75,14 @@ public final class ProgressUtil {
         if (progressDialog == null) {
             return;
         }
-        NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = progressDialog;
-        if (progressDialogBuilder == null) {
-            Intrinsics.throwNpe();
-        }
-        if (progressDialogBuilder.isShowing()) {
+        if (progressDialog.isShowing()) {
             try {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = progressDialog;
-                if (progressDialogBuilder2 == null) {
-                    Intrinsics.throwNpe();
-                }
-                progressDialogBuilder2.dismiss();
+                progressDialog.dismiss();
                 progressDialog = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-    }
-
-    @Nullable
-    public static final NoticeDialogFragment.ProgressDialogBuilder access$getLoadingDialog$p(ProgressUtil progressUtil) {
-        return loadingDialog;
-    }
-
-    public static final void access$setLoadingDialog$p(ProgressUtil progressUtil, @Nullable NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder) {
-        loadingDialog = progressDialogBuilder;
     }
 
     public static void displayProgressAutoDismiss$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, String message, double duration, View view, int mask, Object marker) {
@@ -140,7 +99,7 @@ public final class ProgressUtil {
         Intrinsics.checkParameterIsNotNull(view, "view");
         toggleViewProgress(context, fragmentManager, message, true, view, null);
         Handler handler = new Handler();
-        handler.postDelayed((Runnable)new DismissProgressRunnable(context, fragmentManager), (long)(duration * 1000));
+        handler.postDelayed(new DismissProgressRunnable(context, fragmentManager), (long)(duration * 1000));
     }
 
     public static void displayTextAutoDismiss$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, String message, double duration, int mask, Object marker) {
@@ -157,20 +116,12 @@ public final class ProgressUtil {
             return;
         }
         if (loadingDialog != null) {
-            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-            if (progressDialogBuilder == null) {
-                Intrinsics.throwNpe();
-            }
-            progressDialogBuilder.dismiss();
+            loadingDialog.dismiss();
         }
         loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setLabel(msg).setCancellable(true).setCanceledOnTouchOutside(true).setDimAmount(0.5f);
         Handler handler = new Handler();
-        Runnable runnable = DismissLoadingRunnable.INSTANCE;
-        handler.postDelayed(runnable, (long)(duration * 1000));
-        NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-        if (progressDialogBuilder != null) {
-            progressDialogBuilder.show(fragmentManager);
-        }
+        handler.postDelayed(DismissLoadingRunnable.INSTANCE, (long)(duration * 1000));
+        loadingDialog.show(fragmentManager);
     }
 
     public static void toggleLoginProgress$default(ProgressUtil progressUtil, Context context, FragmentManager fragmentManager, boolean isShow, DialogInterface.OnCancelListener onCancelListener, int mask, Object marker) {
@@ -187,31 +138,15 @@ public final class ProgressUtil {
         }
         if (isShow) {
             if (loadingDialog != null) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-                if (progressDialogBuilder == null) {
-                    Intrinsics.throwNpe();
-                }
-                progressDialogBuilder.dismiss();
+                loadingDialog.dismiss();
             }
             loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel("\u6b63\u5728\u767b\u5f55,\u8bf7\u7a0d\u5019...").setCancellable(true).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
             if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-                if (progressDialogBuilder == null) {
-                    Intrinsics.throwNpe();
-                }
-                progressDialogBuilder.show(fragmentManager);
+                loadingDialog.show(fragmentManager);
             }
         } else if (loadingDialog != null) {
-            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-            if (progressDialogBuilder == null) {
-                Intrinsics.throwNpe();
-            }
-            if (progressDialogBuilder.isShowing() && (!(context instanceof Activity) || !((Activity)context).isDestroyed() && !((Activity)context).isFinishing())) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = loadingDialog;
-                if (progressDialogBuilder2 == null) {
-                    Intrinsics.throwNpe();
-                }
-                progressDialogBuilder2.dismiss();
+            if (loadingDialog.isShowing() && (!(context instanceof Activity) || !((Activity)context).isDestroyed() && !((Activity)context).isFinishing())) {
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
         }
@@ -236,22 +171,11 @@ public final class ProgressUtil {
             }
             loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(true).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
             if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-                if (progressDialogBuilder == null) {
-                    Intrinsics.throwNpe();
-                }
-                progressDialogBuilder.show(fragmentManager);
+                loadingDialog.show(fragmentManager);
             }
         } else if (loadingDialog != null) {
-            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-            if (progressDialogBuilder == null) {
-                Intrinsics.throwNpe();
-            }
-            if (progressDialogBuilder.isShowing() && (!(context instanceof Activity) || !((Activity)context).isDestroyed() && !((Activity)context).isFinishing())) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = loadingDialog;
-                if (progressDialogBuilder2 != null) {
-                    progressDialogBuilder2.dismiss();
-                }
+            if (loadingDialog.isShowing() && (!(context instanceof Activity) || !((Activity)context).isDestroyed() && !((Activity)context).isFinishing())) {
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
         }
@@ -272,35 +196,18 @@ public final class ProgressUtil {
         }
         if (isShow) {
             if (loadingDialog != null) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-                if (progressDialogBuilder == null) {
-                    Intrinsics.throwNpe();
-                }
-                progressDialogBuilder.dismiss();
+                loadingDialog.dismiss();
             }
             loadingDialog = NoticeDialogFragment.ProgressDialogBuilder.Companion.create(context).setStyle(NoticeDialogFragment.ProgressDialogBuilder.ProgressStyle.SPIN_INDETERMINATE).setLabel(message).setCancellable(true).setCancelListener(listener).setCanceledOnTouchOutside(true).setAnimationSpeed(1).setDimAmount(0.5f);
             if (view != null) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-                if (progressDialogBuilder != null) {
-                    progressDialogBuilder.setCustomView(view);
-                }
+                loadingDialog.setCustomView(view);
             }
             if (context instanceof Activity && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-                if (progressDialogBuilder != null) {
-                    progressDialogBuilder.show(fragmentManager);
-                }
+                loadingDialog.show(fragmentManager);
             }
         } else if (loadingDialog != null) {
-            NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder = loadingDialog;
-            if (progressDialogBuilder == null) {
-                Intrinsics.throwNpe();
-            }
-            if (progressDialogBuilder.isShowing() && (!(context instanceof Activity) || !((Activity)context).isDestroyed() && !((Activity)context).isFinishing())) {
-                NoticeDialogFragment.ProgressDialogBuilder progressDialogBuilder2 = loadingDialog;
-                if (progressDialogBuilder2 != null) {
-                    progressDialogBuilder2.dismiss();
-                }
+            if (loadingDialog.isShowing() && (!(context instanceof Activity) || !((Activity)context).isDestroyed() && !((Activity)context).isFinishing())) {
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
         }
