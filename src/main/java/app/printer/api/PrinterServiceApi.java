@@ -53,7 +53,7 @@ public class PrinterServiceApi extends HttpRequestBase {
         headers.put("Content-Type", "application/json;charset=UTF-8");
         headers.put("request_client_id", "fep_app");
         headers.put("request_time", String.valueOf(System.currentTimeMillis()));
-        requestAsync(((ServerConfig) null).baseUrl
+        requestAsync(ServerConfig.baseUrl
                 + "/printer/openinfo/from/qrcode", parameters, headers, new ResultCallback<PrinterInfoResult>() {
             @Override
             public void onSuccess(PrinterInfoResult result) {
@@ -88,8 +88,6 @@ public class PrinterServiceApi extends HttpRequestBase {
                     throw e;
                 }
             }
-            
-            String log = "查询打印机设备接口信息:\n" + result;
             try {
                 PrinterDeviceDetail deviceDetail = JsonUtils.fromJsonSafe(
                         result, PrinterDeviceDetail.class);
@@ -148,8 +146,6 @@ public class PrinterServiceApi extends HttpRequestBase {
                     throw e;
                 }
             }
-            
-            String log = "查询打印机设备接口信息:\n" + result;
             try {
                 PrinterDeviceInfo deviceDetail = JsonUtils.fromJsonSafe(
                         result, PrinterDeviceInfo.class);
@@ -183,8 +179,6 @@ public class PrinterServiceApi extends HttpRequestBase {
                     throw e;
                 }
             }
-            
-            String log = "查询打印机状态接口信息:\n" + result;
             PrinterStatusInfo printerStatus = JsonUtils.fromJsonSafe(
                     result, PrinterStatusInfo.class);
             if (printerStatus != null){
@@ -258,7 +252,7 @@ public class PrinterServiceApi extends HttpRequestBase {
         headers.put("Content-Type", "application/json;charset=UTF-8");
         headers.put("request_client_id", "fep_app");
         headers.put("request_time", String.valueOf(System.currentTimeMillis()));
-        requestAsync(((ServerConfig) null).baseUrl
+        requestAsync(ServerConfig.baseUrl
                 + "/printer/openinfo/" + serialNumber, parameters, headers, new ResultCallback<PrinterInfoResult>() {
             @Override
             public void onSuccess(PrinterInfoResult result) {
@@ -509,19 +503,6 @@ public class PrinterServiceApi extends HttpRequestBase {
      * @param request 扫描参数
      */
     public static BaseResponse<String> startScan(String ip, DoScanRequest request){
-        if (request.getFileType() != null){
-            String type = request.getFileType();
-        }
-        if (request.getFileSize() != null){
-            String size = request.getFileSize();
-        }
-        if (request.getScanColor() != null){
-            int color = request.getScanColor().ordinal();
-            switch (color) {
-                default:
-                    break;
-            }
-        }
         String sourceType = request.getSourceType();
         StringBuffer body = new StringBuffer();
         body.append("SCANTYPE=2").append("&");
@@ -575,7 +556,6 @@ public class PrinterServiceApi extends HttpRequestBase {
      */
     public static BaseResponse<String> postScanRequest(String ip, String body) {
         HttpURLConnection conn = null;
-        Map<String, Object> paramMap = new HashMap<String, Object>();
         BufferedReader br = null;
         BaseResponse<String> response = null;
         try {
@@ -606,7 +586,6 @@ public class PrinterServiceApi extends HttpRequestBase {
             }
             // 去掉响应开头的7个字符
             result = result.substring(7);
-            String log = "扫描接口信息:\n" + result;
             
             int pos = result.indexOf("SHORTCUT");
             if (pos != -1){
