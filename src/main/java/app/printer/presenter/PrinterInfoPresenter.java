@@ -57,8 +57,8 @@ public class PrinterInfoPresenter {
         this.listener = listener;
     }
 
-    public void fetchInfo(String ip) {
-        PrinterServiceApi.getPrinterInfo(ip, new ResultCallback<PrinterInfoResult>() {
+    public void fetchInfo(String serialNumber) {
+        PrinterServiceApi.getPrinterInfo(serialNumber, new ResultCallback<PrinterInfoResult>() {
             @Override
             public void onSuccess(PrinterInfoResult object) {
                 if (null != listener) {

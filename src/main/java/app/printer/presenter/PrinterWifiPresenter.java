@@ -110,8 +110,8 @@ public class PrinterWifiPresenter {
      * The outcome maps only to onWifiConfig or onWifiConfigError; all three failure routes share
      * MSG_WIFI_CONFIG_ERROR.
      */
-    public void connectWifi(String ip, String ssid, String password, String type) {
-        PrinterServiceApi.setWifiConfig(ip, ssid, password, type, new ResultCallback<PrinterWifiConfig>() {
+    public void connectWifi(String ip, String ssid, String authenc, String key) {
+        PrinterServiceApi.setWifiConfig(ip, ssid, authenc, key, new ResultCallback<PrinterWifiConfig>() {
             @Override
             public void onSuccess(PrinterWifiConfig object) {
                 if (null != listener) {
@@ -146,12 +146,8 @@ public class PrinterWifiPresenter {
         });
     }
 
-    /**
-     * This is the only presenter method that takes number rather than ip; number is passed to
-     * getWifiList.
-     */
-    public void fetchWifiList(String number) {
-        PrinterServiceApi.getWifiList(number, new ResultCallback<WifiListResult>() {
+    public void fetchWifiList(String ip) {
+        PrinterServiceApi.getWifiList(ip, new ResultCallback<WifiListResult>() {
             @Override
             public void onSuccess(WifiListResult object) {
                 if (null != listener) {
@@ -191,8 +187,8 @@ public class PrinterWifiPresenter {
     /**
      * Results go to the action listener's onInfo and onInfoError, never to the wifi callbacks.
      */
-    public void fetchInfo(String ip) {
-        PrinterServiceApi.getPrinterInfo(ip, new ResultCallback<PrinterInfoResult>() {
+    public void fetchInfo(String serialNumber) {
+        PrinterServiceApi.getPrinterInfo(serialNumber, new ResultCallback<PrinterInfoResult>() {
             @Override
             public void onSuccess(PrinterInfoResult object) {
                 if (null != listener) {

@@ -185,12 +185,12 @@ public class WifiSearchUtils {
                 if (WifiConfigManager.getCipherType(wifiBean.getCapabilities()) == WifiConfigManager.CipherType.WIFICIPHER_NOPASS) {
                     // Open networks reuse a saved configuration when one exists. Otherwise a new
                     // one is created without a password.
-                    WifiConfiguration wifiCong = WifiConfigManager.getSavedConfig(wifiBean.getWifiName(), context);
-                    if (wifiCong == null) {
-                        wifiCong = WifiConfigManager.createConfig(wifiBean.getWifiName(), null, WifiConfigManager.CipherType.WIFICIPHER_NOPASS);
-                        return WifiConfigManager.connectWithConfig(wifiCong, context,ssid);
+                    WifiConfiguration wifiConfig = WifiConfigManager.getSavedConfig(wifiBean.getWifiName(), context);
+                    if (wifiConfig == null) {
+                        wifiConfig = WifiConfigManager.createConfig(wifiBean.getWifiName(), null, WifiConfigManager.CipherType.WIFICIPHER_NOPASS);
+                        return WifiConfigManager.connectWithConfig(wifiConfig, context,ssid);
                     } else {
-                        return WifiConfigManager.connectWithConfig(wifiCong, context,ssid);
+                        return WifiConfigManager.connectWithConfig(wifiConfig, context,ssid);
                     }
                 } else {
                     showConnectDialog(context,index);
@@ -250,9 +250,9 @@ public class WifiSearchUtils {
      * @return
      */
     public boolean isCurrentWifi(Context context, String wifiSsId) {
-        String s = NetworkUtils.getWifiName(context);
+        String currentWifiName = NetworkUtils.getWifiName(context);
         // This is an exact, case-sensitive comparison with no stripping of quotes or whitespace.
-        if (wifiSsId.equals(s)) {
+        if (wifiSsId.equals(currentWifiName)) {
             return true;
         } else {
             return false;
@@ -287,15 +287,15 @@ public class WifiSearchUtils {
         // Capabilities must be non-null. The string is lower-cased first, and "wpa2" is tested
         // before "wpa" because it contains it. For example, "[WPA2-PSK-CCMP]" gives WPA2,
         // "[WPA-PSK-TKIP][WPA2-PSK-CCMP]" gives WPA-WPA2, and an empty string gives NONE.
-        String bssid = capabilities.toLowerCase();
-        if (!TextUtils.isEmpty(bssid)) {
-            if (bssid.contains("wpa-") && bssid.contains("wpa2")) {
+        String lowerCapabilities = capabilities.toLowerCase();
+        if (!TextUtils.isEmpty(lowerCapabilities)) {
+            if (lowerCapabilities.contains("wpa-") && lowerCapabilities.contains("wpa2")) {
                 return "WPA-WPA2";
-            } else if (bssid.contains("wpa2")) {
+            } else if (lowerCapabilities.contains("wpa2")) {
                 return "WPA2";
-            } else if (bssid.contains("wpa")) {
+            } else if (lowerCapabilities.contains("wpa")) {
                 return "WPA";
-            } else if (bssid.contains("wep")) {
+            } else if (lowerCapabilities.contains("wep")) {
                 return "WEP";
             } else {
                 return "NONE";
@@ -378,7 +378,6 @@ public class WifiSearchUtils {
                 // A network-state broadcast is assumed to carry NetworkInfo, which is used without
                 // a null check.
                 NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                String ssid = "--NetworkInfo--" + networkInfo.toString();
 
                 if (NetworkInfo.State.DISCONNECTED == networkInfo.getState()) {
                     // On disconnect, every entry is marked disconnected without reordering the

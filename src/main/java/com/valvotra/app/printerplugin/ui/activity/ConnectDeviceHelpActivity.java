@@ -200,12 +200,12 @@ public class ConnectDeviceHelpActivity extends AppCompatActivity {
         nextTextView.setOnClickListener(clickListener);
     }
 
-    public void setupToolbar(String title, boolean isCompWrap) {
+    public void setupToolbar(String title, boolean backEnable) {
         Toolbar toolbar = findViewById(R.id.single_title_toolbar);
 
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
-        if (isCompWrap){
+        if (backEnable){
             toolbar.setNavigationIcon(R.drawable.ic_back_black);
             toolbar.setNavigationOnClickListener(new FinishActivityClickListener(this));
         } else {

@@ -270,7 +270,7 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Long>() {
                     @Override
-                    public void onNext(Long integer) {
+                    public void onNext(Long tick) {
                         // Each tick only asks for device info. Success is decided in onInfo, not
                         // here.
                         wifiPresenter.fetchInfo(deviceSn);
@@ -377,12 +377,12 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
     }
 
     @Override
-    public void onItemClick(View view, int connectWifi) {
+    public void onItemClick(View view, int position) {
         // The position indexes the current wifiList.
-        connectWifi(connectWifi);
+        connectWifi(position);
     }
 
-    private void connectWifi(final int connectWifi) {
+    private void connectWifi(final int position) {
         String deviceAP;
         // Builds the hotspot name. For serial "AB_1234567", the part before the first "_" is "AB"
         // and the last six characters are "234567", giving "DELI_AB_234567". A serial of six
@@ -408,12 +408,12 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
         }
 
         // Positions outside the current list are ignored.
-        if (wifiList != null && wifiList.size() > connectWifi) {
+        if (wifiList != null && wifiList.size() > position) {
             // Networks with authentication "none" are sent with an empty password and no prompt.
             // If findWifiBean returns null nothing happens here, while the secured branch shows a
             // toast.
-            if (wifiList.get(connectWifi).getAnthenc().equals("none")) {
-                WifiBean wifiBean = wifiUtils.findWifiBean(this, wifiList.get(connectWifi).getSsid());
+            if (wifiList.get(position).getAnthenc().equals("none")) {
+                WifiBean wifiBean = wifiUtils.findWifiBean(this, wifiList.get(position).getSsid());
                 if (wifiBean != null) {
 
                     // Progress is posted to the main looper, so the connect request below is
@@ -429,12 +429,12 @@ public class DeviceWifiConnectActivity extends AppCompatActivity implements Prin
                     wifiPresenter.connectWifi(DEVICE_AP_IP, wifiBean.getWifiName(), wifiBean.getCapabilities(), "");
                 }
             } else {
-                InputDialog.Companion.create(this, wifiList.get(connectWifi).getSsid(), "wifi 密码", "确定", "取消", true, new InputDialog.InputListener() {
+                InputDialog.Companion.create(this, wifiList.get(position).getSsid(), "wifi 密码", "确定", "取消", true, new InputDialog.InputListener() {
                     @Override
                     public void onConfirm(@Nullable String input) {
                         // The SSID is read from wifiList at confirm time, so whichever list is
                         // current then is used.
-                        WifiBean wifiBean = wifiUtils.findWifiBean(DeviceWifiConnectActivity.this, wifiList.get(connectWifi).getSsid());
+                        WifiBean wifiBean = wifiUtils.findWifiBean(DeviceWifiConnectActivity.this, wifiList.get(position).getSsid());
                         if (wifiBean != null) {
                             new Handler().post(new Runnable() {
                                 @Override
