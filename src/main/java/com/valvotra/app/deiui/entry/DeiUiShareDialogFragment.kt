@@ -50,7 +50,7 @@ class DeiUiShareDialogFragment(builder: Builder) :
             // The index reported is the item's position in shareItems, captured per item; the
             // dialog closes after the listener runs, even when no listener is set.
             itemView.setOnClickListener {
-                (builder as Builder).listener?.onShareItemClick(i, shareItem.appName)
+                builder.listener?.onShareItemClick(i, shareItem.appName)
                 dismiss()
             }
             contentGridLayout.addView(itemView)

@@ -157,7 +157,7 @@ class DeiUiListItemDialogFragment @JvmOverloads constructor(builder: Builder = B
 
     private fun updateListView() {
         // Refreshes the adapter's rows before it is attached to the list.
-        if (builder.listAdapter != null) builder.listAdapter!!.notifyDataSetChanged()
+        builder.listAdapter?.notifyDataSetChanged()
         listView?.adapter = builder.listAdapter
         listView?.onItemClickListener = builder.itemListener
     }
@@ -166,7 +166,7 @@ class DeiUiListItemDialogFragment @JvmOverloads constructor(builder: Builder = B
         initAdapter()
         titleView = rootView.findViewById(R.id.easy_dialog_title_view)
         titleBtn = rootView.findViewById<View>(R.id.easy_dialog_title_button) as ImageButton
-        (if (builder.titleBtnVisible) this else null)?.titleBtn?.apply { visibility = View.VISIBLE }
+        if (builder.titleBtnVisible) titleBtn?.visibility = View.VISIBLE
         // The listener given to setTitleButton is stored as listListener and attached to the title
         // button.
         builder.listListener?.apply { titleBtn?.setOnClickListener(this) }
